@@ -1,0 +1,7 @@
+package com.mitetia.qdic.events;
+
+/**
+ * Marker event with no payload; its type alone signals initialization.
+ */
+public class EVoiceServiceInitialized {
+}
