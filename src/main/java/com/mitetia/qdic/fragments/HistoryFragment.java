@@ -398,7 +398,7 @@ public class HistoryFragment extends Fragment {
                 attachAdapterEvents();
             }
 
-            String preference = App.getInstance().getConfig().getMainPref().getFontSize();
+            int preference = App.getInstance().getConfig().getMainPref().getFontSize();
             float fontSize = Utils.getFontSize(preference);
 
             mAdapter.setDisplayHeadersAtStartUp(true);

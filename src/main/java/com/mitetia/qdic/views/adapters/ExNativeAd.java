@@ -12,6 +12,7 @@ import com.mitetia.qdic.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
@@ -54,9 +55,9 @@ public class ExNativeAd extends AbstractFlexibleItem<ExNativeAd.ViewHolder> {
     }
 
     @Override
-    public ViewHolder createViewHolder(final FlexibleAdapter adapter, final LayoutInflater inflater, final ViewGroup parent) {
-        // Passes attachToRoot as false because the RecyclerView attaches item views itself.
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    public ViewHolder createViewHolder(final View view, final FlexibleAdapter<IFlexible> adapter) {
+        // FlexibleAdapter inflates getLayoutRes() itself and hands the view in.
+        return new ViewHolder(view, adapter);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package io.realm;
+
+/** Stand-in (see io.realm.Realm). */
+public enum Sort {
+    ASCENDING, DESCENDING
+}
