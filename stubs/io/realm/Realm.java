@@ -34,11 +34,11 @@ public class Realm {
         }
     }
 
+    /** Once per application: later calls from the same application change nothing. */
     public static synchronized void init(Context context) {
+        if (context.getFilesDir().equals(sFilesDir)) return;
         sFilesDir = context.getFilesDir();
-        if (sDefaultConfiguration == null) {
-            sDefaultConfiguration = new RealmConfiguration.Builder().build();
-        }
+        sDefaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
     static synchronized File filesDir() {

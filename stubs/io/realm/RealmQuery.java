@@ -20,6 +20,8 @@ import java.util.regex.Pattern;
 public class RealmQuery<E extends RealmObject> {
     final RealmStore store;
     private final Class<E> clazz;
+    /** The condition of a group that has none yet. */
+    private static final Predicate<Object> EMPTY = o -> true;
     /** The open groups; each holds the condition built so far, and whether or() came last. */
     private final Deque<Predicate<Object>> groups = new ArrayDeque<>();
     private final Deque<Boolean> pendingOr = new ArrayDeque<>();
@@ -32,7 +34,7 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> beginGroup() {
-        groups.push(null);
+        groups.push(EMPTY);
         pendingOr.push(false);
         return this;
     }
@@ -40,7 +42,7 @@ public class RealmQuery<E extends RealmObject> {
     public RealmQuery<E> endGroup() {
         Predicate<Object> group = groups.pop();
         pendingOr.pop();
-        return add(group == null ? o -> true : group);
+        return add(group);
     }
 
     public RealmQuery<E> or() {
@@ -52,7 +54,7 @@ public class RealmQuery<E extends RealmObject> {
     private RealmQuery<E> add(Predicate<Object> condition) {
         Predicate<Object> current = groups.pop();
         boolean or = pendingOr.pop();
-        groups.push(current == null ? condition : or ? current.or(condition) : current.and(condition));
+        groups.push(current == EMPTY ? condition : or ? current.or(condition) : current.and(condition));
         pendingOr.push(false);
         return this;
     }
@@ -152,7 +154,7 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     List<E> run() {
-        Predicate<Object> condition = groups.size() == 1 && groups.peek() != null ? groups.peek() : o -> true;
+        Predicate<Object> condition = groups.getLast();
         List<E> found = new ArrayList<>();
         synchronized (store) {
             for (E item : store.table(clazz)) {

@@ -1,0 +1,51 @@
+package com.mitetia.qdic;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.mitetia.qdic.core.database.TRealm;
+
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: the device's free space as the host reports it, the dictionary set up as the
+ * launcher does, and waiting for work that comes back on the main looper.
+ */
+public class TestDictionary {
+
+    /** Registers a device with 400 MB free and copies the dictionary in, as a first run does. */
+    public static TRealm setUp() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        TRealm db = App.getInstance().getDB();
+        Exception[] error = {null};
+        boolean[] done = {false};
+        db.setup((e, result) -> {
+            error[0] = e;
+            done[0] = true;
+        });
+        waitFor(() -> done[0]);
+        assertNull(error[0]);
+        assertTrue(db.isReady());
+        return db;
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
