@@ -19,9 +19,14 @@ import java.util.function.BooleanSupplier;
  */
 public class TestDictionary {
 
-    /** Registers a device with 400 MB free and copies the dictionary in, as a first run does. */
-    public static TRealm setUp() {
+    /** The device has 400 MB free. */
+    public static void registerFreeSpace() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    }
+
+    /** Copies the dictionary in, as a first run does. */
+    public static TRealm setUp() {
+        registerFreeSpace();
         TRealm db = App.getInstance().getDB();
         Exception[] error = {null};
         boolean[] done = {false};
