@@ -1,0 +1,81 @@
+package com.mitetia.qdic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+import com.mitetia.qdic.config.MainPreferences;
+import com.mitetia.qdic.core.TLanguage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private SettingsActivity activity;
+    private PreferenceFragment fragment;
+    private final MainPreferences prefs = App.getInstance().getConfig().getMainPref();
+
+    @Before
+    public void setUp() {
+        App.getInstance().initializeActivityResources();
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        fragment = (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
+    }
+
+    private Preference change(String key, Object value) {
+        Preference preference = fragment.findPreference(key);
+        assertTrue(preference.getOnPreferenceChangeListener().onPreferenceChange(preference, value));
+        return preference;
+    }
+
+    @Test
+    public void choosingArabicSavesItAndRestartsInArabic() {
+        Preference language = change("prefs_language", "0");
+        assertEquals(TLanguage.ARABIC, prefs.getLanguage());
+        assertEquals("Arabic", language.getSummary());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals("ترجمة", App.getInstance().getString(R.string.tabs_translate));
+
+        change("prefs_language", "1");
+        assertEquals(TLanguage.ENGLISH, prefs.getLanguage());
+        assertEquals("Translate", App.getInstance().getString(R.string.tabs_translate));
+    }
+
+    @Test
+    public void fontSizeIsSavedAndNamed() {
+        Preference fontSize = change("prefs_font_size", "3");
+        assertEquals(3, prefs.getFontSize());
+        assertEquals("Huge", fontSize.getSummary());
+    }
+
+    @Test
+    public void speechRateAndVoiceEngineGoToTheVoiceService() {
+        Preference rate = change("prefs_speech_rate", 7);
+        assertEquals(7, prefs.getSpeechRate());
+        assertEquals("7 (fast)", rate.getSummary());
+
+        change("prefs_voice_engine", "engine.test");
+        assertEquals("engine.test", prefs.getSpeechEngine());
+    }
+
+    @Test
+    public void theServiceSwitchIsGoneOnNewerSdksAndTheBannerShows() {
+        assertNull(fragment.findPreference("prefs_service"));
+        ViewGroup banner = activity.findViewById(R.id.activity_settings_ad_banner_container);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+    }
+}
