@@ -19,10 +19,10 @@ public class MainActivityTest {
 
     @Test
     public void firstRunCopiesTheDictionaryAndStartLeadsToTheMainScreen() {
-        TestDictionary.registerFreeSpace();
+        TestHost.registerFreeSpace();
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
-        TestDictionary.waitFor(() -> App.getInstance().getDB().isReady());
-        intro.get().findViewById(R.id.activity_intro_updates_start).performClick();
+        TestHost.waitFor(() -> App.getInstance().getDB().isReady());
+        TestHost.click(intro.get().findViewById(R.id.activity_intro_updates_start));
         Intent next = shadowOf(intro.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

@@ -29,15 +29,15 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         App app = App.getInstance();
-        TestDictionary.registerFreeSpace();
+        TestHost.registerFreeSpace();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
-        TestDictionary.waitFor(() -> app.getDB().isReady());
-        intro.findViewById(R.id.activity_intro_updates_start).performClick();
+        TestHost.waitFor(() -> app.getDB().isReady());
+        TestHost.click(intro.findViewById(R.id.activity_intro_updates_start));
 
         Intent next = shadowOf(intro).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestDictionary.waitFor(() -> true);
+        TestHost.waitFor(() -> true);
 
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

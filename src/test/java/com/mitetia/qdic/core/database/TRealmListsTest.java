@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.mitetia.qdic.TestDictionary;
+import com.mitetia.qdic.TestHost;
 import com.mitetia.qdic.core.models.Favorite;
 import com.mitetia.qdic.core.models.History;
 
@@ -29,7 +29,7 @@ public class TRealmListsTest {
 
     @Before
     public void setUp() {
-        TestDictionary.setUp();
+        TestHost.setUp();
         realm = Realm.getDefaultInstance();
         favorites = new TRealmFavorite(realm);
         history = new TRealmHistory(realm);
@@ -66,12 +66,12 @@ public class TRealmListsTest {
     public void asyncAddReportsTheNewEntry() {
         Object[] added = {null};
         favorites.add("eat", (e, item) -> added[0] = item);
-        TestDictionary.waitFor(() -> added[0] != null);
+        TestHost.waitFor(() -> added[0] != null);
         assertEquals("eat", ((Favorite) added[0]).getGroup());
 
         Object[] response = {null};
         history.add("go", (e, item) -> response[0] = item);
-        TestDictionary.waitFor(() -> response[0] != null);
+        TestHost.waitFor(() -> response[0] != null);
         assertEquals("go", ((History) response[0]).getGroup());
         history.add("go", (e, item) -> response[0] = item);
         assertEquals(false, response[0]);

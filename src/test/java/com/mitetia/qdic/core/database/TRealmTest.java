@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mitetia.qdic.App;
-import com.mitetia.qdic.TestDictionary;
+import com.mitetia.qdic.TestHost;
 import com.mitetia.qdic.config.TConfiguration;
 
 import io.realm.Realm;
@@ -26,7 +26,7 @@ public class TRealmTest {
 
     @Test
     public void setupCopiesTheDictionaryAndALaterStartOpensIt() {
-        TestDictionary.setUp();
+        TestHost.setUp();
         assertTrue(new File(app.getFilesDir(), "qdic.realm").exists());
 
         TRealm later = new TRealm(app);
@@ -46,7 +46,7 @@ public class TRealmTest {
 
     @Test
     public void backupBinIsImportedOnce() throws Exception {
-        TestDictionary.setUp();
+        TestHost.setUp();
         File backup = new File(app.getFilesDir(), "backup.bin");
         Files.write(backup.toPath(), "book\nlion\n####\nwrite\n".getBytes());
 
@@ -62,7 +62,7 @@ public class TRealmTest {
 
     @Test
     public void aRaisedDatabaseVersionCarriesFavoritesAndHistoryOver() {
-        Realm realm = TestDictionary.setUp().getRealmInstance();
+        Realm realm = TestHost.setUp().getRealmInstance();
         new TRealmFavorite(realm).addSync("book", true, new Date(1000));
         new TRealmHistory(realm).addSync("eat");
         // The installed file was written by version 0 of the schema; the app ships version 1.
@@ -74,7 +74,7 @@ public class TRealmTest {
         assertTrue(app.getConfig().isDbMigrationRequired());
         app.initializeDatabase(app);
         assertTrue(new File(app.getFilesDir(), "qdic.old").exists());
-        TestDictionary.setUp();
+        TestHost.setUp();
 
         realm = app.getDB().getRealmInstance();
         assertTrue(new TRealmFavorite(realm).getOne("book").isExpanded());

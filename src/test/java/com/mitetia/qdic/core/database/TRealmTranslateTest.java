@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.mitetia.qdic.TestDictionary;
+import com.mitetia.qdic.TestHost;
 import com.mitetia.qdic.core.models.Word;
 
 import io.realm.Realm;
@@ -23,7 +23,7 @@ public class TRealmTranslateTest {
 
     @Before
     public void setUp() {
-        TestDictionary.setUp();
+        TestHost.setUp();
         translate = new TRealmTranslate(Realm.getDefaultInstance());
     }
 
@@ -65,7 +65,7 @@ public class TRealmTranslateTest {
     private List<String> suggestAsync(String text) {
         List<List<Word>> found = new ArrayList<>();
         translate.getSuggestionsAsync(text, found::add);
-        TestDictionary.waitFor(() -> !found.isEmpty());
+        TestHost.waitFor(() -> !found.isEmpty());
         return texts(found.get(0));
     }
 
@@ -90,7 +90,7 @@ public class TRealmTranslateTest {
         List<List<Word>> second = new ArrayList<>();
         translate.getSuggestionsAsync("boo", first::add);
         translate.getSuggestionsAsync("lio", second::add);
-        TestDictionary.waitFor(() -> !second.isEmpty());
+        TestHost.waitFor(() -> !second.isEmpty());
         assertEquals(List.of("lion"), texts(second.get(0)));
         assertTrue(first.isEmpty());
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.mitetia.qdic.core.database.TRealm;
 
@@ -15,9 +16,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers: the device's free space as the host reports it, the dictionary set up as the
- * launcher does, and waiting for work that comes back on the main looper.
+ * launcher does, clicks, and waiting for work that comes back on the main looper.
  */
-public class TestDictionary {
+public class TestHost {
 
     /** The device has 400 MB free. */
     public static void registerFreeSpace() {
@@ -38,6 +39,15 @@ public class TestDictionary {
         assertNull(error[0]);
         assertTrue(db.isReady());
         return db;
+    }
+
+    /**
+     * Clicks a view and lets the main looper run, so Butter Knife's click debouncing, which is
+     * shared by every view, lets the next click through.
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most five seconds. */
