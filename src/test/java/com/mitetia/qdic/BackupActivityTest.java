@@ -1,0 +1,107 @@
+package com.mitetia.qdic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mitetia.qdic.core.database.TRealmFavorite;
+import com.mitetia.qdic.core.database.TRealmHistory;
+
+import io.realm.Realm;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupActivityTest {
+    @Rule
+    public TemporaryFolder drive = new TemporaryFolder();
+
+    private BackupActivity activity;
+    private TextView message;
+
+    @Before
+    public void setUp() {
+        System.setProperty("drive.folder", drive.getRoot().getPath());
+        TestHost.setUp();
+        activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        message = activity.findViewById(R.id.activity_backup_main_message);
+    }
+
+    /** Connects, and delivers the sign-in result as the host's sign-in screen would. */
+    private void signIn() {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_backup_grive_error).getVisibility());
+        TestHost.click(activity.findViewById(R.id.activity_backup_grive_connect));
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        Intent result = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "reader@example.com");
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, result);
+        TestHost.waitFor(() -> message.getText().length() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_backup_main).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_backup_grive_error).getVisibility());
+    }
+
+    /** Clicks a button and waits for the message that ends its work. */
+    private void clickAndWait(int button) {
+        message.setText("");
+        TestHost.click(activity.findViewById(button));
+        TestHost.waitFor(() -> message.getText().length() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_backup_progress_container).getVisibility());
+    }
+
+    @Test
+    public void backsUpClearsAndRestoresFavoritesAndHistory() {
+        Realm realm = Realm.getDefaultInstance();
+        TRealmFavorite favorites = new TRealmFavorite(realm);
+        TRealmHistory history = new TRealmHistory(realm);
+        favorites.addSync("book", true, new Date(1000));
+        favorites.addSync("lion", false, new Date(2000));
+        history.addSync("eat", true, new Date(3000));
+
+        signIn();
+        assertEquals(activity.getString(R.string.backup_none), message.getText().toString());
+        clickAndWait(R.id.activity_backup_main_backup);
+        assertTrue(message.getText().toString().startsWith("Last backup:"));
+
+        favorites.removeAll();
+        history.removeAll();
+        clickAndWait(R.id.activity_backup_main_restore);
+        assertEquals(activity.getString(R.string.backup_restored), message.getText().toString());
+
+        assertTrue(favorites.getOne("book").isExpanded());
+        assertEquals(new Date(1000), favorites.getOne("book").getCreatedAt());
+        assertFalse(favorites.getOne("lion").isExpanded());
+        assertTrue(history.getOne("eat").isExpanded());
+        assertEquals(new Date(3000), history.getOne("eat").getCreatedAt());
+    }
+
+    @Test
+    public void restoreWithoutABackupShowsItsError() {
+        signIn();
+        clickAndWait(R.id.activity_backup_main_restore);
+        assertEquals("Something went wrong: Invalid backup file", message.getText().toString());
+    }
+
+    @Test
+    public void aCancelledSignInKeepsTheConnectButton() {
+        TestHost.click(activity.findViewById(R.id.activity_backup_grive_connect));
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_backup_grive_error).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_backup_main).getVisibility());
+    }
+}
