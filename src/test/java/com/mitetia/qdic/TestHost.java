@@ -10,8 +10,10 @@ import android.view.View;
 
 import com.mitetia.qdic.core.database.TRealm;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,6 +43,14 @@ public class TestHost {
         return db;
     }
 
+    /** A later run, after setUp(): the main screen opens with its three tabs. */
+    public static MainActivity startMainActivity() {
+        App.getInstance().getConfig().setFirstRun(false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     /**
      * Clicks a view and lets the main looper run, so Butter Knife's click debouncing, which is
      * shared by every view, lets the next click through.
@@ -50,12 +60,15 @@ public class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /**
+     * Runs the main looper until the condition holds, for at most five seconds; the host's clock
+     * moves a frame at a time, so the views are laid out as they change.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
