@@ -89,6 +89,9 @@ public class RvTranslateItem extends AbstractFlexibleItem<RvTranslateItem.ViewHo
             ButterKnife.bind(this, itemView);
             // Any adapter other than an ExSimpleAdapter makes this cast throw ClassCastException.
             this.mAdapter = (ExSimpleAdapter) adapter;
+            // FlexibleViewHolder listens for row clicks only for adapters with an item click
+            // listener, which ExSimpleAdapter has none of, so the row reaches onClick from here.
+            getContentView().setOnClickListener(this);
             mTts.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
