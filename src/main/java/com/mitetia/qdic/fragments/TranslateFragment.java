@@ -1327,8 +1327,13 @@ public class TranslateFragment  extends Fragment {
         }
     }
 
-    @Subscribe
+    /**
+     * Sticky, so a word posted while this tab was stopped (from the OCR screens) is shown when it
+     * starts again; the event is then removed so it is shown once.
+     */
+    @Subscribe(sticky = true)
     public void onHandleTranslation(ETranslationHandler event) {
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.getWord() == null) { return; }
 
         getTranslation(event.getWord(), event.isAddToHistory());
@@ -1401,13 +1406,13 @@ public class TranslateFragment  extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // EventBus
-        EventBus.getDefault().register(this);
-
         // Realm
         rTranslate = new TRealmTranslate(Realm.getDefaultInstance());
         rFavorites = new TRealmFavorite(Realm.getDefaultInstance());
         rHistory = new TRealmHistory(Realm.getDefaultInstance());
+
+        // EventBus, after the tables, since a sticky word is handled during register
+        EventBus.getDefault().register(this);
 
         // User font size
         float userFontSize = Utils.getFontSize(App.getInstance().getConfig().getMainPref().getFontSize());

@@ -243,6 +243,21 @@ public class TRealmTranslate {
         }
         return infinitiveWord;
     }
+
+    /**
+     * The words of the dictionary whose text is one of those given and that have translations.
+     */
+    public List<Word> translateMany(String[] texts) {
+        if (texts == null || texts.length == 0) {
+            return new ArrayList<>();
+        }
+        RealmQuery<Word> query = realm.where(Word.class).beginGroup();
+        for (int i = 0; i < texts.length; i++) {
+            if (i > 0) query.or();
+            query.equalTo("text", texts[i]);
+        }
+        return query.endGroup().isNotEmpty("translations").findAll();
+    }
     //endregion
 
     public void close() {
