@@ -67,7 +67,8 @@ public class ListsTest {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             View view = fragment.getView() == null ? null : fragment.getView().findViewById(recycler);
             if (view != null) {
-                TestHost.waitFor(() -> view.getVisibility() == View.VISIBLE && ((RecyclerView) view).getAdapter() != null);
+                TestHost.waitFor(() -> view.getVisibility() == View.VISIBLE && ((RecyclerView) view).getAdapter() != null
+                        && ((RecyclerView) view).getAdapter().getItemCount() > 0);
                 return (RecyclerView) view;
             }
         }
@@ -87,11 +88,14 @@ public class ListsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Waits for the list the fragment loads anew after an event. */
+    /**
+     * Waits for the rows the fragment loads anew after an event; a reload that the billing state
+     * starts meanwhile empties the list before it fills it again.
+     */
     private static void reloaded(RecyclerView list, Runnable event) {
         RecyclerView.Adapter<?> before = list.getAdapter();
         event.run();
-        TestHost.waitFor(() -> list.getAdapter() != before);
+        TestHost.waitFor(() -> list.getAdapter() != before && list.getAdapter().getItemCount() > 0);
     }
 
     private void sortBy(int choice, RecyclerView list) {

@@ -116,6 +116,19 @@ public class TranslateFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-w800dp-h1000dp")
+    public void onATabletBothPanesShowSideBySide() {
+        assertTrue(App.getInstance().isTabletView());
+        type("boo");
+        TestHost.click(row(search, 1));
+        TestHost.waitFor(() -> history.exists("boot"));
+        assertEquals(List.of("حذاء"), translations(result));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_translate_search).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_translate_result).getVisibility());
+        assertEquals(List.of("book", "boot", "books", "bookshop", "bookcase"), suggestions());
+    }
+
+    @Test
     public void arabicWordsFindTheirAlefHamzaSpellings() {
         assertEquals(List.of("أسد"), type("اسد"));
         searchKey("أسد");
