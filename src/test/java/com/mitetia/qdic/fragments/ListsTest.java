@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -60,6 +62,10 @@ public class ListsTest {
         history.addSync("go", false, new Date(NOON));
         history.addSync("big", false, new Date(DAY_400));
         activity = TestHost.startMainActivity();
+        // Unpaid, the billing library retries its connection at 1, 3, 7... seconds, up to every
+        // 15 minutes, and each report reloads the lists: the host's clock moves past the
+        // retries, so none falls inside a test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
     }
 
     private RecyclerView list(int tab, int recycler) {
@@ -88,10 +94,7 @@ public class ListsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /**
-     * Waits for the rows the fragment loads anew after an event; a reload that the billing state
-     * starts meanwhile empties the list before it fills it again.
-     */
+    /** Waits for the rows the fragment loads anew after an event. */
     private static void reloaded(RecyclerView list, Runnable event) {
         RecyclerView.Adapter<?> before = list.getAdapter();
         event.run();
