@@ -2,7 +2,6 @@ package com.mitetia.qdic;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -192,14 +191,5 @@ public class BackupActivity extends BaseActivity implements ISignInListener {
 
     private void showError(Exception error) {
         mContentMessage.setText(getString(R.string.backup_error, error.getMessage()));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

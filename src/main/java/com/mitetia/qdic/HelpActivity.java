@@ -2,7 +2,6 @@ package com.mitetia.qdic;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -69,14 +68,5 @@ public class HelpActivity extends BaseActivity {
     @OnClick(R.id.activity_help_reload)
     public void onUpdateClick(View view) {
         loadHelp();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
