@@ -68,14 +68,6 @@ public class RealmQuery<E extends RealmObject> {
                 && ((Number) get(o, field)).longValue() == value);
     }
 
-    public RealmQuery<E> equalTo(String field, Integer value) {
-        return equalTo(field, value == null ? null : value.longValue());
-    }
-
-    public RealmQuery<E> equalTo(String field, Boolean value) {
-        return add(o -> value != null && value.equals(get(o, field)));
-    }
-
     public RealmQuery<E> beginsWith(String field, String value) {
         return beginsWith(field, value, Case.SENSITIVE);
     }
@@ -106,10 +98,6 @@ public class RealmQuery<E extends RealmObject> {
             if (value instanceof String) return !((String) value).isEmpty();
             return value instanceof Collection && !((Collection<?>) value).isEmpty();
         });
-    }
-
-    public RealmQuery<E> sort(String field) {
-        return sort(field, Sort.ASCENDING);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

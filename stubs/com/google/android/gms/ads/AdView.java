@@ -25,17 +25,9 @@ public class AdView extends TextView {
         mAdUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return mAdUnitId;
-    }
-
     public void setAdSize(AdSize adSize) {
         mAdSize = adSize;
         setMinHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
-    }
-
-    public AdSize getAdSize() {
-        return mAdSize;
     }
 
     public void setAdListener(AdListener adListener) {
