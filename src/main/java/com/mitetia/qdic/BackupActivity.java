@@ -17,6 +17,8 @@ import com.mitetia.qdic.core.database.TRealmFavorite;
 import com.mitetia.qdic.core.database.TRealmHistory;
 import com.mitetia.qdic.core.models.Favorite;
 import com.mitetia.qdic.core.models.History;
+import com.mitetia.qdic.events.EFavoritesUpdated;
+import com.mitetia.qdic.events.EHistoryUpdated;
 import com.mitetia.qdic.gdrive.BackupClient;
 import com.mitetia.qdic.gdrive.ISignInListener;
 import com.mitetia.qdic.interfaces.ITaskCompleted;
@@ -26,6 +28,8 @@ import io.realm.Sort;
 
 import java.io.IOException;
 import java.util.Date;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Backs favorites and history up to the user's Drive and restores them. The backup is one text
@@ -176,6 +180,8 @@ public class BackupActivity extends BaseActivity implements ISignInListener {
                 showError(error);
             } else {
                 mContentMessage.setText(R.string.backup_restored);
+                EventBus.getDefault().postSticky(new EFavoritesUpdated());
+                EventBus.getDefault().postSticky(new EHistoryUpdated());
             }
         }));
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,10 @@ import com.mitetia.qdic.core.database.TRealmHistory;
 
 import io.realm.Realm;
 
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +28,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +95,35 @@ public class BackupActivityTest {
         assertFalse(favorites.getOne("lion").isExpanded());
         assertTrue(history.getOne("eat").isExpanded());
         assertEquals(new Date(3000), history.getOne("eat").getCreatedAt());
+    }
+
+    @Test
+    public void restoredEntriesShowInTheMainScreensTabsOnReturn() throws ReflectiveOperationException {
+        // Earlier tests' main screens are never stopped and would take the restore's sticky events
+        // from the shared bus: this test starts on a new one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Realm realm = Realm.getDefaultInstance();
+        new TRealmFavorite(realm).addSync("book");
+        new TRealmHistory(realm).addSync("eat");
+        signIn();
+        clickAndWait(R.id.activity_backup_main_backup);
+        new TRealmFavorite(realm).removeAll();
+        new TRealmHistory(realm).removeAll();
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // past the billing library's connection retries, each of which reloads the lists
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        View favoritesEmpty = main.get().findViewById(R.id.fragment_favorites_empty_message);
+        View historyEmpty = main.get().findViewById(R.id.fragment_history_empty_message);
+        assertEquals(View.VISIBLE, favoritesEmpty.getVisibility());
+        assertEquals(View.VISIBLE, historyEmpty.getVisibility());
+
+        main.pause().stop();
+        clickAndWait(R.id.activity_backup_main_restore);
+        main.restart().resume();
+        TestHost.waitFor(() -> favoritesEmpty.getVisibility() == View.GONE && historyEmpty.getVisibility() == View.GONE);
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.mitetia.qdic.enums.ListSortType;
 import com.mitetia.qdic.events.EActionClicked;
 import com.mitetia.qdic.events.EFavoriteAdded;
 import com.mitetia.qdic.events.EFavoriteRemoved;
+import com.mitetia.qdic.events.EFavoritesUpdated;
 import com.mitetia.qdic.events.EIabStateChanged;
 import com.mitetia.qdic.events.ESortOrderChanged;
 import com.mitetia.qdic.events.ETabSelect;
@@ -123,6 +124,7 @@ public class FavoritesFragment extends Fragment {
                                     mAdapter.clear();
                                 }
                                 updateViewState();
+                                EventBus.getDefault().post(new EFavoritesUpdated());
                             }
                         })
                 .setNegativeButton(Utils.getString(getActivity(), R.string.app_msg_no),
@@ -170,6 +172,18 @@ public class FavoritesFragment extends Fragment {
     @Subscribe
     public void onFavoriteRemoved(EFavoriteRemoved event) {
         reload();
+    }
+
+    /**
+     * This tab's own deletes post the event plainly. A restore posts it sticky while the tab is
+     * stopped, and the adapter is dropped so that onStart's load rebuilds the list.
+     */
+    @Subscribe(sticky = true)
+    public void onFavoritesUpdated(EFavoritesUpdated event) {
+        if (EventBus.getDefault().removeStickyEvent(event) && mAdapter != null) {
+            mAdapter.clear();
+            mAdapter = null;
+        }
     }
 
     @Subscribe
@@ -223,6 +237,7 @@ public class FavoritesFragment extends Fragment {
 
                 mAdapter.removeItem(position);
                 updateViewState();
+                EventBus.getDefault().post(new EFavoritesUpdated());
             }
         });
     }

@@ -28,6 +28,7 @@ import com.mitetia.qdic.core.models.History;
 import com.mitetia.qdic.enums.ListSortType;
 import com.mitetia.qdic.events.EActionClicked;
 import com.mitetia.qdic.events.EHistoryAdd;
+import com.mitetia.qdic.events.EHistoryUpdated;
 import com.mitetia.qdic.events.EIabStateChanged;
 import com.mitetia.qdic.events.ESortOrderChanged;
 import com.mitetia.qdic.events.ETabSelect;
@@ -196,6 +197,19 @@ public class HistoryFragment extends Fragment {
             mAdapter = null;
         }
         loadData();
+    }
+
+    /**
+     * Posted sticky by a restore while this tab is stopped; the adapter is dropped so that
+     * onStart's load rebuilds the list.
+     */
+    @Subscribe(sticky = true)
+    public void onHistoryUpdated(EHistoryUpdated event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        if (mAdapter != null) {
+            mAdapter.clear();
+            mAdapter = null;
+        }
     }
 
     @Subscribe

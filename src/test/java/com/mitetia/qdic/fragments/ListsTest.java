@@ -2,6 +2,7 @@ package com.mitetia.qdic.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -160,11 +163,22 @@ public class ListsTest {
     }
 
     @Test
-    public void aFavoriteOpensInTheTranslateTab() {
+    public void aFavoriteOpensInTheTranslateTabWhoseStarEmptiesWhenItIsDeleted() {
         RecyclerView list = list(1, R.id.fragment_favorites_recyclerview);
         TestHost.click(row(list, 5).findViewById(R.id.fragment_favorites_recyclerview_item_contents));
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("Lion", ((TextView) activity.findViewById(R.id.fragment_translate_text)).getText().toString());
+        ImageButton star = activity.findViewById(R.id.fragment_translate_result_favorite);
+        Drawable filled = star.getDrawable();
+
+        list = list(1, R.id.fragment_favorites_recyclerview);
+        shadowOf(activity).clickMenuItem(R.id.action_edit);
+        View delete = row(list, 5).findViewById(R.id.fragment_favorites_recyclerview_item_delete);
+        TestHost.waitFor(() -> delete.getVisibility() == View.VISIBLE);
+        TestHost.click(delete);
+        assertNotSame(filled, star.getDrawable());
+        TestHost.click(star);
+        assertTrue(favorites.exists("lion"));
     }
 
     @Test
