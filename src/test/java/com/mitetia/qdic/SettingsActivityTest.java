@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
 import com.mitetia.qdic.config.MainPreferences;
@@ -30,6 +35,10 @@ public class SettingsActivityTest {
     @Before
     public void setUp() {
         App.getInstance().initializeActivityResources();
+        openSettings();
+    }
+
+    private void openSettings() {
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         fragment = (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
     }
@@ -40,19 +49,36 @@ public class SettingsActivityTest {
         return preference;
     }
 
+    /** Starts the restart that the language change asked for. */
+    private MainActivity restart(Activity from) {
+        Intent restart = shadowOf(from).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        return Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+    }
+
     @Test
-    public void choosingArabicSavesItAndRestartsInArabic() {
+    public void arabicThenEnglishRestartsInEachLanguage() {
+        TestHost.setUp();
+        App.getInstance().getConfig().setFirstRun(false);
         Preference language = change("prefs_language", "0");
         assertEquals(TLanguage.ARABIC, prefs.getLanguage());
         assertEquals("Arabic", language.getSummary());
-        Intent restart = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        MainActivity main = restart(activity);
+        assertEquals("ترجمة", main.getString(R.string.tabs_translate));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, main.getWindow().getDecorView().getLayoutDirection());
         assertEquals("ترجمة", App.getInstance().getString(R.string.tabs_translate));
 
+        openSettings();
+        assertEquals("اللغة", fragment.findPreference("prefs_language").getTitle());
         change("prefs_language", "1");
         assertEquals(TLanguage.ENGLISH, prefs.getLanguage());
+        main = restart(activity);
+        assertEquals("Translate", main.getString(R.string.tabs_translate));
+        assertEquals(View.LAYOUT_DIRECTION_LTR, main.getWindow().getDecorView().getLayoutDirection());
         assertEquals("Translate", App.getInstance().getString(R.string.tabs_translate));
+        openSettings();
+        assertEquals("Language", fragment.findPreference("prefs_language").getTitle());
     }
 
     @Test
@@ -70,6 +96,18 @@ public class SettingsActivityTest {
 
         change("prefs_voice_engine", "engine.test");
         assertEquals("engine.test", prefs.getSpeechEngine());
+    }
+
+    @Test
+    public void theVoiceEngineRowOpensAnEmptyListWithoutAnEngine() {
+        ListPreference engine = (ListPreference) fragment.findPreference("prefs_voice_engine");
+        ListAdapter rows = fragment.getPreferenceScreen().getRootAdapter();
+        int position = 0;
+        while (rows.getItem(position) != engine) position++;
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        list.performItemClick(null, position, 0);
+        assertTrue(engine.getDialog().isShowing());
+        assertEquals(0, engine.getEntries().length);
     }
 
     @Test

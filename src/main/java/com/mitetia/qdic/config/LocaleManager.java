@@ -15,8 +15,8 @@ import java.util.Locale;
 public class LocaleManager {
 
     /**
-     * Returns a context in the saved language's locale, and moves the given context's resources
-     * to it.
+     * Returns a context in the saved language's locale. Only the application's own resources are
+     * moved to it in place: an activity's resources may be shared with other screens.
      */
     public static Context setLocale(Context context) {
         int language = App.getInstance().getConfig().getMainPref().getLanguage();
@@ -41,7 +41,9 @@ public class LocaleManager {
         Resources res = context.getResources();
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);
-        res.updateConfiguration(config, res.getDisplayMetrics());
+        if (context == context.getApplicationContext()) {
+            res.updateConfiguration(config, res.getDisplayMetrics());
+        }
         return context.createConfigurationContext(config);
     }
 }
