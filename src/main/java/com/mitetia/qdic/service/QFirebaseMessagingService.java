@@ -73,8 +73,9 @@ public class QFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once;
+        // FLAG_UPDATE_CURRENT puts this message's extras into an earlier, unsent one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // From O the importance comes from the channel. Before O it is set with setPriority on the
         // builder instead.

@@ -39,7 +39,8 @@ public class QFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void anUpdateMessageOpensTheUpdateScreen() {
+    public void anUpdateMessageOpensTheUpdateScreenOfTheNewestMessage() {
+        deliver("update.activity", Map.of("version", "3.5.0", "details", "Older"));
         Intent intent = deliver("update.activity", Map.of("version", "4.0", "details", "Faster search"));
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
 
