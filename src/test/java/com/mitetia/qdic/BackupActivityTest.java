@@ -17,10 +17,7 @@ import com.mitetia.qdic.core.database.TRealmHistory;
 
 import io.realm.Realm;
 
-import java.lang.reflect.Field;
-
 import org.greenrobot.eventbus.EventBus;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
