@@ -13,18 +13,20 @@ import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in (see io.realm.Realm). Conditions join with AND unless or() stands between two; a group
- * counts as one condition, and they are read left to right. sort and limit apply in the order
- * given. Field names may follow links ("word.text").
+ * Stand-in (see io.realm.Realm). Conditions join with AND, and or() joins the runs of them on its
+ * two sides, as in Realm (a or b and c is a or (b and c)); a group counts as one condition. sort
+ * and limit apply in the order given. Field names may follow links ("word.text").
  */
 public class RealmQuery<E extends RealmObject> {
     final RealmStore store;
     private final Class<E> clazz;
     /** The condition of a group that has none yet. */
     private static final Predicate<Object> EMPTY = o -> true;
-    /** The open groups; each holds the condition built so far, and whether or() came last. */
+    /** An open group's alternatives before its last or(), while it has none. */
+    private static final Predicate<Object> NONE = o -> false;
+    /** The open groups; each holds the conditions since its last or(), and the alternatives before. */
     private final Deque<Predicate<Object>> groups = new ArrayDeque<>();
-    private final Deque<Boolean> pendingOr = new ArrayDeque<>();
+    private final Deque<Predicate<Object>> alternatives = new ArrayDeque<>();
     private final List<java.util.function.UnaryOperator<List<E>>> steps = new ArrayList<>();
 
     RealmQuery(RealmStore store, Class<E> clazz) {
@@ -35,27 +37,30 @@ public class RealmQuery<E extends RealmObject> {
 
     public RealmQuery<E> beginGroup() {
         groups.push(EMPTY);
-        pendingOr.push(false);
+        alternatives.push(NONE);
         return this;
     }
 
     public RealmQuery<E> endGroup() {
-        Predicate<Object> group = groups.pop();
-        pendingOr.pop();
-        return add(group);
+        return add(closeGroup());
+    }
+
+    /** Takes the innermost open group off as one condition. */
+    private Predicate<Object> closeGroup() {
+        Predicate<Object> current = groups.pop();
+        Predicate<Object> before = alternatives.pop();
+        return before == NONE ? current : before.or(current);
     }
 
     public RealmQuery<E> or() {
-        pendingOr.pop();
-        pendingOr.push(true);
+        alternatives.push(closeGroup());
+        groups.push(EMPTY);
         return this;
     }
 
     private RealmQuery<E> add(Predicate<Object> condition) {
         Predicate<Object> current = groups.pop();
-        boolean or = pendingOr.pop();
-        groups.push(current == EMPTY ? condition : or ? current.or(condition) : current.and(condition));
-        pendingOr.push(false);
+        groups.push(current == EMPTY ? condition : current.and(condition));
         return this;
     }
 
@@ -142,7 +147,8 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     List<E> run() {
-        Predicate<Object> condition = groups.getLast();
+        Predicate<Object> before = alternatives.getLast();
+        Predicate<Object> condition = before == NONE ? groups.getLast() : before.or(groups.getLast());
         List<E> found = new ArrayList<>();
         synchronized (store) {
             for (E item : store.table(clazz)) {

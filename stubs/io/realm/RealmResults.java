@@ -48,6 +48,10 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         listeners.add(listener);
     }
 
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        listeners.remove(listener);
+    }
+
     public boolean deleteAllFromRealm() {
         for (E item : items) store.delete(item);
         boolean deleted = !items.isEmpty();

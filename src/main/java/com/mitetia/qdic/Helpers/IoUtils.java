@@ -77,18 +77,14 @@ public class IoUtils {
     public static Exception copyResourceSync(final Context context, final int resourceFileId,
                                              final String destinationPath) {
         Exception exception = null;
-        try {
-            InputStream in = context.getResources().openRawResource(resourceFileId);
-
-            OutputStream out = new FileOutputStream(destinationPath);
+        try (InputStream in = context.getResources().openRawResource(resourceFileId);
+             OutputStream out = new FileOutputStream(destinationPath)) {
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf, 0, buf.length)) > 0) {
                 out.write(buf, 0, len);
             }
             out.flush();
-            out.close();
-            in.close();
         } catch (IOException ex) {
             Log.e(TAG, ex.getStackTrace().toString());
             exception = ex;

@@ -88,9 +88,8 @@ public class TRealm {
         IoUtils.copyResource(mContext, DB_RAW, dbFile.getPath(), new ITaskCompleted() {
             @Override
             public void onCompleted(Exception error, Object response) {
-                // Runs whether or not the copy reported an error; the error is only passed on to
-                // the callback.
-                postInitialize();
+                // A failed copy leaves no file to open; the error is passed on to the callback.
+                if (error == null) postInitialize();
                 if (callback != null) callback.onCompleted(error, null);
             }
         });
@@ -101,8 +100,8 @@ public class TRealm {
         if (dbFile == null) return;
 
         // Copies on the calling thread. Opening is then posted to the main looper so the Realm
-        // instance belongs to the main thread.
-        IoUtils.copyResourceSync(mContext, DB_RAW, dbFile.getPath());
+        // instance belongs to the main thread; a failed copy leaves nothing to open.
+        if (IoUtils.copyResourceSync(mContext, DB_RAW, dbFile.getPath()) != null) return;
 
         new Handler(mContext.getMainLooper()).post(new Runnable() {
             @Override
@@ -296,9 +295,8 @@ public class TRealm {
         TRealmHistory tRealmHistory = new TRealmHistory(realm);
         TRealmFavorite tRealmFavorite = new TRealmFavorite(realm);
 
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream))) {
             String line = bufferedReader.readLine();
             // Lines before the "####" marker are favorites, the rest are history entries
             boolean insertToHistory = false;

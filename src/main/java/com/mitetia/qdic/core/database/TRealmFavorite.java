@@ -72,30 +72,30 @@ public class TRealmFavorite {
 
 
     public void add(final String text, final ITaskCompleted callback) {
-        // Checked on the caller's thread before the background transaction starts, so two quick
-        // adds of the same text can both pass.
+        // Checked on the caller's thread before the background transaction starts, and again in
+        // the transaction, so of two quick adds of the same text only the first writes.
         if (exists(text) == false) {
+            // Id of this add's favorite, null while nothing is written
+            final Long[] addedId = {null};
             realm.executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    if (text == null) {
-                        if (callback != null)
-                            callback.onCompleted(null, null);
-                        return;
-                    }
+                    if (text == null) return;
 
                     String _text = text.toLowerCase().trim();
                     Word realmWord = realm.where(Word.class).equalTo("text", _text).findFirst();
-                    // Returning here commits nothing, and onSuccess still fires.
+                    // Returning here commits nothing, and onSuccess reports no favorite.
                     if (realmWord == null) return;
+                    if (realm.where(Favorite.class).equalTo("word.text", _text).findFirst() != null) return;
 
                     Number maxValue = realm.where(Favorite.class).max("id");
                     // Next id is max + 1. An empty table gives null, and lastId keeps its current
                     // value.
                     if (maxValue != null) lastId = maxValue.longValue() + 1;
+                    addedId[0] = lastId;
 
 
-                    Favorite favorite = realm.createObject(Favorite.class, lastId);
+                    Favorite favorite = realm.createObject(Favorite.class, addedId[0]);
                     favorite.setWord(realmWord);
                     favorite.setGroup(realmWord.getText());
                     favorite.setExpanded(false);
@@ -104,9 +104,9 @@ public class TRealmFavorite {
             }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
-                    // lastId was written by the background transaction and is read here on the
-                    // caller's thread.
-                    if (callback != null) callback.onCompleted(null, getOne(lastId));
+                    // The response is null for a null text, an unknown word or a favorite that
+                    // another add wrote first.
+                    if (callback != null) callback.onCompleted(null, addedId[0] == null ? null : getOne(addedId[0]));
                 }
             }, new Realm.Transaction.OnError() {
                 @Override
@@ -173,8 +173,8 @@ public class TRealmFavorite {
             @Override
             public void execute(Realm realm) {
                 Favorite favorite = realm.where(Favorite.class).equalTo("id", id).findFirst();
-                // Throws if no favorite has this id.
-                favorite.setExpanded(state);
+                // A favorite removed in the meantime has nothing to expand.
+                if (favorite != null) favorite.setExpanded(state);
             }
         });
     }

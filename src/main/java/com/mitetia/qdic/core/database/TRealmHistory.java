@@ -120,30 +120,31 @@ public class TRealmHistory {
 
     public void add(final String text, final ITaskCompleted callback) {
         if (exists(text)) {
-            // The response is false for an existing entry, null for a null text, and the new
-            // History on success.
+            // The response is false for an existing entry, null for a null text or an unknown
+            // word, and the new History on success.
             if (callback != null) callback.onCompleted(null, false);
             return;
         }
 
+        // Id of this add's entry, null while nothing is written
+        final Long[] addedId = {null};
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                if (text == null) {
-                    if (callback != null)
-                        callback.onCompleted(null, null);
-                    return;
-                }
+                if (text == null) return;
 
                 String _text = text.toLowerCase().trim();
                 Word realmWord = realm.where(Word.class).equalTo("text", _text).findFirst();
-                // Returning here commits nothing, and onSuccess still fires.
+                // Returning here commits nothing, and onSuccess reports no entry.
                 if (realmWord == null) return;
+                // Another add of the same text may have written first.
+                if (realm.where(History.class).equalTo("word.text", _text).findFirst() != null) return;
 
                 Number maxValue = realm.where(History.class).max("id");
                 if (maxValue != null) lastId = maxValue.longValue() + 1;
+                addedId[0] = lastId;
 
-                History history = realm.createObject(History.class, lastId);
+                History history = realm.createObject(History.class, addedId[0]);
                 history.setWord(realmWord);
                 history.setGroup(realmWord.getText());
                 history.setExpanded(false);
@@ -152,9 +153,7 @@ public class TRealmHistory {
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-                // lastId was written by the background transaction and is read here on the
-                // caller's thread.
-                if (callback != null) callback.onCompleted(null, getOne(lastId));
+                if (callback != null) callback.onCompleted(null, addedId[0] == null ? null : getOne(addedId[0]));
             }
         }, new Realm.Transaction.OnError() {
             @Override

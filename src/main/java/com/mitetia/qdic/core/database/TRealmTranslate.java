@@ -33,6 +33,8 @@ public class TRealmTranslate {
      * once it does or when empty text arrives.
      */
     private ArrayList<RealmChangeListener<RealmResults<Word>>> sList = new ArrayList<>();
+    /** Results of the latest async search, held so that they live until they arrive */
+    private RealmResults<Word> mAsyncResults;
 
     //region interface
     public interface ISearchCompleted {
@@ -130,9 +132,10 @@ public class TRealmTranslate {
                         sortedList.add(pos, result.get(i));
                     }
 
-                    // Clearing stops later change notifications on this result set from calling
-                    // back again.
+                    // Clearing, and removing this listener, stop later change notifications on
+                    // this result set from calling back again.
                     sList.clear();
+                    results.removeChangeListener(this);
                     callback.onCompleted(sortedList);
                 }
             }
@@ -143,6 +146,7 @@ public class TRealmTranslate {
         // Arabic text also matches words that end with it, and is compared without case folding.
         if (lang == TLanguage.ARABIC) {
             query.beginGroup()
+                    .beginGroup()
                     .like("text", "*" + text)
                     .or()
                     .beginsWith("text", text);
@@ -159,7 +163,9 @@ public class TRealmTranslate {
                     query.or().beginsWith("text", s);
                 }
             }
-            query.isNotEmpty("translations")
+            // The alternatives are grouped, so each of them needs translations.
+            query.endGroup()
+                    .isNotEmpty("translations")
                     .endGroup();
         } else {
             query.beginGroup()
@@ -169,10 +175,10 @@ public class TRealmTranslate {
         }
         // Registered before the query starts, so it is the last entry when the results arrive.
         sList.add(listener);
-        query
+        mAsyncResults = query
                 .limit(this.mSuggestionsLimit)
-                .findAllAsync()
-                .addChangeListener(listener);
+                .findAllAsync();
+        mAsyncResults.addChangeListener(listener);
 
     }
 

@@ -64,8 +64,8 @@ public class Word extends RealmObject {
         if (Character.isDigit(text.charAt(0))) {
             return text;
         }
-        // clearing bit 0x20 turns a latin lowercase letter into uppercase
-        String first = (char)(text.charAt(0) & 0x5f) + text.substring(1);
+        // a Latin-1 lowercase letter becomes uppercase; other characters stay as they are
+        String first = Character.toUpperCase(text.charAt(0)) + text.substring(1);
         return first;
     }
 

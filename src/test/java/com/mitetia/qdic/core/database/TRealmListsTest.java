@@ -77,6 +77,51 @@ public class TRealmListsTest {
         assertEquals(false, response[0]);
     }
 
+    /** Both transactions finish before either callback runs on the main looper. */
+    private static void finishInBackground() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void closeAsyncAddsEachReportTheirOwnEntryAndWriteAWordOnce() {
+        List<Object> first = new ArrayList<>();
+        List<Object> second = new ArrayList<>();
+        favorites.add("eat", (e, item) -> first.add(item));
+        favorites.add("lion", (e, item) -> second.add(item));
+        finishInBackground();
+        TestHost.waitFor(() -> !first.isEmpty() && !second.isEmpty());
+        assertEquals("eat", ((Favorite) first.get(0)).getGroup());
+        assertEquals("lion", ((Favorite) second.get(0)).getGroup());
+
+        // an unknown word writes nothing and reports nothing
+        first.clear();
+        favorites.add("unknown", (e, item) -> first.add(item));
+        TestHost.waitFor(() -> !first.isEmpty());
+        assertNull(first.get(0));
+
+        List<Object> historyAdds = new ArrayList<>();
+        history.add("go", (e, item) -> historyAdds.add(item));
+        history.add("unknown", (e, item) -> historyAdds.add(item));
+        finishInBackground();
+        TestHost.waitFor(() -> historyAdds.size() == 2);
+        assertEquals("go", ((History) historyAdds.get(0)).getGroup());
+        assertNull(historyAdds.get(1));
+
+        // a double tap
+        favorites.add("book", null);
+        favorites.add("book", null);
+        history.add("book", null);
+        history.add("book", null);
+        finishInBackground();
+        TestHost.waitFor(() -> favorites.exists("book"));
+        assertEquals(3, favorites.getAll(realm, Sort.ASCENDING).size());
+        assertEquals(2, history.getAll(realm, Sort.ASCENDING).size());
+    }
+
     @Test
     public void historyIsAddedOnceFoundAndCleared() {
         assertTrue(history.addSync("eat"));

@@ -45,6 +45,17 @@ public class TRealmTest {
     }
 
     @Test
+    public void aFailedCopyIsReportedAndOpensNothing() {
+        TestHost.registerFreeSpace();
+        // the copy cannot write where the database goes
+        assertTrue(new File(app.getFilesDir(), "qdic.realm").mkdirs());
+        Exception[] error = {null};
+        app.getDB().setup((e, result) -> error[0] = e);
+        TestHost.waitFor(() -> error[0] != null);
+        assertFalse(app.getDB().isReady());
+    }
+
+    @Test
     public void backupBinIsImportedOnce() throws Exception {
         TestHost.setUp();
         File backup = new File(app.getFilesDir(), "backup.bin");

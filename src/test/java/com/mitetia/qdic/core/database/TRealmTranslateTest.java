@@ -82,6 +82,25 @@ public class TRealmTranslateTest {
         assertEquals(List.of("كتب", "يكتب"), suggestAsync("كتب"));
         assertEquals(List.of("أسد"), suggestAsync("اسد"));
         assertEquals(List.of("اسم"), suggestAsync("أسم"));
+
+        // a word without translations that ends, or begins, with the text is not suggested
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            r.createObject(Word.class, 200L).setText("نكتب");
+            r.createObject(Word.class, 201L).setText("كتبي");
+        });
+        assertEquals(List.of("كتب", "يكتب"), suggestAsync("كتب"));
+    }
+
+    @Test
+    public void onlyTheFirstLetterIsCapitalized() {
+        Word word = new Word();
+        word.setText("éclair");
+        assertEquals("Éclair", word.getCapText());
+        word.setText("'tis");
+        assertEquals("'tis", word.getCapText());
+        word.setText("write");
+        assertEquals("Write", word.getCapText());
     }
 
     @Test
