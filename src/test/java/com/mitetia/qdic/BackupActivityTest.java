@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
+
+import com.google.android.gms.tasks.Task;
 import com.mitetia.qdic.core.database.TRealmFavorite;
 import com.mitetia.qdic.core.database.TRealmHistory;
+import com.mitetia.qdic.gdrive.DriveServiceHelper;
 
 import io.realm.Realm;
 
@@ -26,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
@@ -46,6 +54,37 @@ public class BackupActivityTest {
         TestHost.setUp();
         activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
         message = activity.findViewById(R.id.activity_backup_main_message);
+    }
+
+    @Test
+    public void aPickedDocumentIsReadWithItsLines() {
+        Uri uri = Uri.parse("content://documents/backup.txt");
+        ContentResolver resolver = activity.getContentResolver();
+        shadowOf(resolver).registerInputStream(uri, new ByteArrayInputStream("book\n####\nlion\n".getBytes()));
+        shadowOf(resolver).setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String columnName) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int columnIndex) {
+                return "backup.txt";
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        Task<Pair<String, String>> opened = new DriveServiceHelper(null).openFileUsingStorageAccessFramework(resolver, uri);
+        TestHost.waitFor(opened::isComplete);
+        assertEquals("backup.txt", opened.getResult().first);
+        assertEquals("book\n####\nlion\n", opened.getResult().second);
     }
 
     /** Connects, and delivers the sign-in result as the host's sign-in screen would. */

@@ -70,7 +70,7 @@ public class BackupClient {
   public void handleSignInResult(int requestCode, int resultCode, Intent resultData) {
     // Other request codes are ignored, so the activity may forward every result here.
     if (requestCode == REQUEST_CODE_SIGN_IN) {
-      // A cancelled or data-less result reports onFailure. A failed account lookup is only logged.
+      // A cancelled or data-less result, or a failed account lookup, reports onFailure.
       if (resultCode == Activity.RESULT_OK && resultData != null) {
         GoogleSignIn.getSignedInAccountFromIntent(resultData)
             .addOnSuccessListener(googleAccount -> {
@@ -90,9 +90,12 @@ public class BackupClient {
               // The DriveServiceHelper encapsulates all REST API and SAF functionality.
               mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
               // Drive calls work only from here on; until now mDriveServiceHelper is null.
-              mSignInListener.onSuccess();
+              if (mSignInListener != null) mSignInListener.onSuccess();
             })
-            .addOnFailureListener(exception -> Log.e(TAG, "Unable to sign in.", exception));
+            .addOnFailureListener(exception -> {
+              Log.e(TAG, "Unable to sign in.", exception);
+              if (mSignInListener != null) mSignInListener.onFailure();
+            });
       }
       else if (mSignInListener != null) {
         mSignInListener.onFailure();
@@ -169,9 +172,10 @@ public class BackupClient {
             return;
           }
           InputStream inputStream = Tasks.await(mDriveServiceHelper.readFile(mBackupFile.getId()));
-          InputStreamReader sr = new InputStreamReader(inputStream);
-          BufferedReader br = new BufferedReader(sr);
-          dataReader.read(br);
+          try (InputStreamReader sr = new InputStreamReader(inputStream);
+               BufferedReader br = new BufferedReader(sr)) {
+            dataReader.read(br);
+          }
           if (callback != null) callback.onCompleted(null, true);
         }
         catch (Exception e) {

@@ -139,9 +139,8 @@ public class DriveServiceHelper {
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
-              // readLine strips line breaks and none are added back, so a multi-line document
-              // becomes one line.
-              stringBuilder.append(line);
+              // readLine strips the line break, so it is added back.
+              stringBuilder.append(line).append('\n');
             }
             content = stringBuilder.toString();
           }

@@ -161,7 +161,9 @@ public class HuaweiDriveManager {
             });
 
             java.io.File fOut = new java.io.File(path);
-            getFileRequest.executeContentAndDownloadTo(new FileOutputStream(fOut));
+            try (FileOutputStream out = new FileOutputStream(fOut)) {
+                getFileRequest.executeContentAndDownloadTo(out);
+            }
         } catch (Exception e) {
             Log.e(TAG, "executeFilesGet exception: " + e.toString());
         }
@@ -174,8 +176,8 @@ public class HuaweiDriveManager {
     }
 
     /**
-     * Null or missing paths are skipped. Directories are walked depth-first through listFiles,
-     * which returns null when the listing fails.
+     * Null or missing paths are skipped. Directories are emptied depth-first through listFiles,
+     * which returns null when the listing fails, and each file or directory is then deleted.
      */
     private static void deleteLocalFile(java.io.File file) {
         if (file == null || !file.exists()) {
@@ -189,5 +191,6 @@ public class HuaweiDriveManager {
                 }
             }
         }
+        file.delete();
     }
 }
