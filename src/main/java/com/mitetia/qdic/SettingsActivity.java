@@ -173,7 +173,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                             .setSpeechEngine(engineName);
 
                     if (mVoiceService.getEngine() == null
-                            || !mVoiceService.equals(engineName)) {
+                            || !mVoiceService.getEngine().equals(engineName)) {
                         mVoiceService.setEngine(engineName, null);
 
                         mVoiceEngine.setSummary(engineName);
@@ -312,8 +312,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             mFontSize.setSummary(fontName);
 
             // Falls back to the service's default engine when none has been saved.
-            String defaultVoiceEngineName = App.getInstance()
-                    .getVoiceService().getDefaultEngine();
+            TVoiceService voiceService = App.getInstance().getVoiceService();
+            String defaultVoiceEngineName = voiceService == null ? null : voiceService.getDefaultEngine();
             String voiceEngineName = PreferenceManager.getDefaultSharedPreferences(mContext).getString("prefs_voice_engine",
                     defaultVoiceEngineName);
             mVoiceEngine.setSummary(voiceEngineName);

@@ -1,6 +1,7 @@
 package com.mitetia.qdic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -25,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -96,6 +101,31 @@ public class SettingsActivityTest {
 
         change("prefs_voice_engine", "engine.test");
         assertEquals("engine.test", prefs.getSpeechEngine());
+    }
+
+    /** The engine that the voice service asked for last reports that it is ready. */
+    private static TextToSpeech initEngine() {
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return engine;
+    }
+
+    @Test
+    public void anEngineWithArabicAfterOneWithoutReadsArabic() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        change("prefs_voice_engine", "engine.english");
+        initEngine();
+        assertFalse(App.getInstance().getVoiceService().isTTSLanguageSupported(TLanguage.ARABIC));
+
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("ar"));
+        change("prefs_voice_engine", "engine.both");
+        TextToSpeech both = initEngine();
+        assertTrue(App.getInstance().getVoiceService().isTTSLanguageSupported(TLanguage.ARABIC));
+        assertTrue(App.getInstance().getVoiceService().isTTSLanguageSupported(TLanguage.ENGLISH));
+
+        // picking the engine in use keeps it
+        change("prefs_voice_engine", "engine.both");
+        assertEquals(both, ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
     @Test

@@ -43,8 +43,8 @@ public class TVoiceService {
     private String mLanguage;
 
     /**
-     * Start true and are only ever set to false by onInit, when the engine reports missing data or
-     * no support.
+     * Start true; onInit sets them again for each engine, false when it reports missing data or no
+     * support.
      */
     private boolean mArabicTTSAvailable = true;
     private boolean mEnglishTTSAvailable = true;
@@ -169,7 +169,7 @@ public class TVoiceService {
         try {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
             mContext.startActivity(intent);
         }
@@ -192,7 +192,10 @@ public class TVoiceService {
                 try {
                     if (status == TextToSpeech.SUCCESS) {
                         mTextToSpeechAvailable = true;
-                        mEngine = engine;
+                        mEnglishTTSAvailable = true;
+                        mArabicTTSAvailable = true;
+                        // No engine named means the default one.
+                        mEngine = engine == null ? mTts.getDefaultEngine() : engine;
                         //Start with english as the active language
                         setTTSLanguage(TLanguage.ENGLISH);
 
@@ -245,6 +248,7 @@ public class TVoiceService {
                             }
                         });
                     } else {
+                        mTextToSpeechAvailable = false;
                         Log.e("VOICE_SERVICE", "Voice output not available");
                     }
                 } catch (Exception ex) {
@@ -319,7 +323,7 @@ public class TVoiceService {
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
-                    Locale.ENGLISH);
+                    Locale.ENGLISH.toLanguageTag());
             intent.putExtra("calling_package", mContext.getPackageName());
 
             // Up to 5 candidates arrive in the fragment's onActivityResult. With no recogniser

@@ -50,16 +50,17 @@ public class QFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        // Body and click action come from the notification payload, and the data map supplies the
-        // extras for the opened activity.
-        sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getClickAction(), remoteMessage.getData());
+        // Body and click action come from the notification payload, which a data-only message
+        // lacks, and the data map supplies the extras for the opened activity.
+        RemoteMessage.Notification payload = remoteMessage.getNotification();
+        sendNotification(payload == null ? null : payload.getBody(), payload == null ? null : payload.getClickAction(), remoteMessage.getData());
         Log.i(TAG, "onMessageReceived: " + remoteMessage.getData());
     }
 
     private void sendNotification(String messageBody, String clickAction, Map<String, String> data) {
-        Intent intent = null;
+        // Any click action other than these two opens the app as its launcher does.
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 
-        // Any click action other than these two leaves intent null.
         if (clickAction != null) {
             if (clickAction.equals("update.activity")) {
                 intent = new Intent(getApplicationContext(), UpdateActivity.class);

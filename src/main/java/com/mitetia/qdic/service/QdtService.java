@@ -48,6 +48,8 @@ public class QdtService extends Service {
     private final int NOTIFICATION_ID = 1;
     private NotificationChannel lChannel, hChannel;
     private Notification notification;
+    /** Puts back the idle notification once a translation expires */
+    private final Handler mExpireHandler = new Handler();
     private String channelDescription, channelName, channelId;
 
     public QdtService() {
@@ -251,9 +253,10 @@ public class QdtService extends Service {
         // Built now and shown after the delay.
         final Notification _notification = getStartNotification(lChannel);
 
-        // The Handler posts to the looper of the thread that calls this method.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // The Handler posts to the looper of the thread that created the service. A newer
+        // translation's expiry replaces an older one's.
+        mExpireHandler.removeCallbacksAndMessages(null);
+        mExpireHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // From O the idle notification is put back, so a foreground notification stays
@@ -289,6 +292,9 @@ public class QdtService extends Service {
         // Unregistering stops the clipboard from calling the listener of a destroyed service.
         if (mClipboardManager != null && mListener != null)
             mClipboardManager.removePrimaryClipChangedListener(mListener);
+        mExpireHandler.removeCallbacksAndMessages(null);
+        if (rTranslate != null) rTranslate.close();
+        if (rHistory != null) rHistory.close();
 
         // notification is set only once something has been posted, so cancelAll runs only in that
         // case.

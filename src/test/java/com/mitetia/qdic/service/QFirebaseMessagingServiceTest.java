@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mitetia.qdic.App;
+import com.mitetia.qdic.IntroActivity;
 import com.mitetia.qdic.MarketingActivity;
 import com.mitetia.qdic.R;
 import com.mitetia.qdic.UpdateActivity;
@@ -56,6 +57,18 @@ public class QFirebaseMessagingServiceTest {
         screen = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
         TestHost.click(screen.findViewById(R.id.activity_update_cancel));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aDataOnlyMessageOrAnUnknownActionOpensTheApp() {
+        QFirebaseMessagingService service = Robolectric.setupService(QFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage("topic", null, Map.of("version", "4.0")));
+        NotificationManager manager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(IntroActivity.class.getName(), intent.getComponent().getClassName());
+
+        intent = deliver("other.activity", Map.of());
+        assertEquals(IntroActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test

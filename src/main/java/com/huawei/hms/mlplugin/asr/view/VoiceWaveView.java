@@ -327,7 +327,7 @@ public class VoiceWaveView extends RenderView {
         try {
             canvas = getHolder().lockCanvas(null);
             if (canvas != null) {
-                canvas.drawColor(backgroundColor);
+                canvas.drawColor(backgroundColor, PorterDuff.Mode.SRC);
                 resetPaths();
                 for (int i = 0; i < paths.size(); i++) {
                     canvas.drawPath(paths.get(i), linePaint);
