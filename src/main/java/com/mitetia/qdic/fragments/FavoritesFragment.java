@@ -151,7 +151,8 @@ public class FavoritesFragment extends Fragment {
                 break;
             case R.id.action_edit:
                 editMode = !editMode;
-                mAdapter.setEditMode(editMode);
+                // While a reload runs there is no adapter; the new one takes editMode.
+                if (mAdapter != null) mAdapter.setEditMode(editMode);
                 break;
             case R.id.action_expand_all:
                 rFavorite.setExpandAll(true);
@@ -304,6 +305,7 @@ public class FavoritesFragment extends Fragment {
             super.onPostExecute(aVoid);
             if (mAdapter == null) {
                 mAdapter = new ExSimpleAdapter(mItems);
+                mAdapter.setEditMode(editMode);
                 attachAdapterEvents();
             }
 

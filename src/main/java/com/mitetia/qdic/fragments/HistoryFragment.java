@@ -133,8 +133,11 @@ public class HistoryFragment extends Fragment {
         }
     }
 
+    /**
+     * While a reload runs there is no adapter; the new one takes editMode when it is built.
+     */
     private void setEditState(boolean state) {
-        mAdapter.setEditMode(state);
+        if (mAdapter != null) mAdapter.setEditMode(state);
     }
 
     /**
@@ -273,6 +276,8 @@ public class HistoryFragment extends Fragment {
         builder.setTitle(Utils.getString(getActivity(), R.string.history_word_options));
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
+                // The list may have been reloaded while the dialog was open.
+                if (mAdapter == null || index >= mAdapter.getItemCount()) return;
                 RvHistoryItem eventItem = (RvHistoryItem) mAdapter.getItem(index);
                 String allText = eventItem.getText();
 
@@ -409,6 +414,7 @@ public class HistoryFragment extends Fragment {
             // A reused adapter keeps its handlers, so only a new one gets them attached.
             if (mAdapter == null) {
                 mAdapter = new ExSimpleAdapter(mItems);
+                mAdapter.setEditMode(editMode);
                 attachAdapterEvents();
             }
 

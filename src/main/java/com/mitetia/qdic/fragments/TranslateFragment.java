@@ -253,23 +253,23 @@ public class TranslateFragment  extends Fragment {
 
         // Details word list position
         int dOffset = 0;
-        dRecyclerView.getChildAt(0);
+        View dChild = dRecyclerView.getChildAt(0);
 
-        if (rChild != null) {
-            dRecyclerView.getChildLayoutPosition(rChild);
-            dOffset = rChild.getTop();
+        if (dChild != null) {
+            dRecyclerView.getChildLayoutPosition(dChild);
+            dOffset = dChild.getTop();
         }
 
         mAppConfig.getTranslatePref().setLemma(lemma);
         if (mRecentWord != null) mAppConfig.getTranslatePref().setRecentLemma(mRecentWord.getText());
         mAppConfig.getTranslatePref().setSearchVisible(searchView);
-        mAppConfig.getTranslatePref().setSearchPosition(0);
-        mAppConfig.getTranslatePref().setSearchOffset(0);
+        mAppConfig.getTranslatePref().setSearchPosition(sPosition);
+        mAppConfig.getTranslatePref().setSearchOffset(sOffset);
         mAppConfig.getTranslatePref().setResultVisible(resultView);
         mAppConfig.getTranslatePref().setResultPosition(rPosition);
         mAppConfig.getTranslatePref().setResultOffset(rOffset);
         mAppConfig.getTranslatePref().setDetailsVisible(mDetailsState);
-        mAppConfig.getTranslatePref().setResultOffset(dOffset);
+        mAppConfig.getTranslatePref().setDetailsOffset(dOffset);
     }
 
     /**
@@ -462,14 +462,14 @@ public class TranslateFragment  extends Fragment {
                 RvTranslateItem rvTranslateItem = (RvTranslateItem) resultAdapter.getItem(position);
                 String text = rvTranslateItem.getText().trim();
 
-                // A single read cancels any pending repeat from the read-times dialog, so repeats
-                // do not follow it.
+                // A single read cancels any pending repeat from the read-times dialog, and drops
+                // its callback, so repeats do not follow it.
                 if (mReadTimer != null) {
                     mReadTimer.cancel();
                 }
 
                 if (mVoiceService != null) {
-                    mVoiceService.speakText(text);
+                    mVoiceService.speakText(text, null);
                 }
             }
         });
@@ -561,8 +561,9 @@ public class TranslateFragment  extends Fragment {
                         // (500 ms) after it finishes, and only when readTimes is above 1.
                         readCount = 1;
                         readTimes = sBar.getProgress();
-                        // A new Timer for each confirmation; the single-read actions cancel it to
-                        // drop a pending repeat.
+                        // A new Timer for each confirmation, in place of the previous one; the
+                        // single-read actions cancel it to drop a pending repeat.
+                        if (mReadTimer != null) mReadTimer.cancel();
                         mReadTimer = new Timer();
 
                         if (mVoiceService == null) {
@@ -700,7 +701,7 @@ public class TranslateFragment  extends Fragment {
         String text = tView.getText().toString().trim();
 
         if (mReadTimer != null) { mReadTimer.cancel(); }
-        mVoiceService.speakText(text);
+        mVoiceService.speakText(text, null);
     }
 
     @OnClick(R.id.fragment_translate_result_web)
@@ -1417,6 +1418,7 @@ public class TranslateFragment  extends Fragment {
         // User font size
         float userFontSize = Utils.getFontSize(App.getInstance().getConfig().getMainPref().getFontSize());
         tView.setTextSize(TypedValue.COMPLEX_UNIT_SP, userFontSize);
+        searchAdapter.setFontSize(userFontSize);
         detailsAdapter.setFontSize(userFontSize);
 
         //Headers

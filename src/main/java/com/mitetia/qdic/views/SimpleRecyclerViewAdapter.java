@@ -75,9 +75,8 @@ public class SimpleRecyclerViewAdapter extends RecyclerView.Adapter<SimpleRecycl
     public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
         holder.setText(mItems.get(position).getText());
         holder.setFontSize(fontSize);
-        // A null icon leaves the row's ImageView as it already is.
-        if (mItems.get(position).getIcon() != null)
-            holder.setIcon(mItems.get(position).getIcon());
+        // A null icon clears what the recycled row showed before.
+        holder.setIcon(mItems.get(position).getIcon());
         if (customTextColor) holder.setTextColor(textColor);
         holder.setSelected(position == selectIndex);
     }
@@ -98,6 +97,8 @@ public class SimpleRecyclerViewAdapter extends RecyclerView.Adapter<SimpleRecycl
 
     public void add(int index, SimpleItem item) {
         mItems.add(index, item);
+        // The highlight stays on its row.
+        if (selectIndex >= index) selectIndex++;
         notifyItemInserted(index);
     }
 
@@ -106,6 +107,7 @@ public class SimpleRecyclerViewAdapter extends RecyclerView.Adapter<SimpleRecycl
      */
     public void add(int index, String text) {
         mItems.add(index, new SimpleItem(text, null));
+        if (selectIndex >= index) selectIndex++;
         notifyItemInserted(index);
     }
 
@@ -131,6 +133,9 @@ public class SimpleRecyclerViewAdapter extends RecyclerView.Adapter<SimpleRecycl
         // index still throws.
         if (index >= mItems.size()) return;
         mItems.remove(index);
+        // The highlight stays on its row, and goes with it.
+        if (selectIndex == index) selectIndex = -1;
+        else if (selectIndex > index) selectIndex--;
         notifyItemRemoved(index);
     }
 
@@ -162,7 +167,7 @@ public class SimpleRecyclerViewAdapter extends RecyclerView.Adapter<SimpleRecycl
                 itemText.setTextColor(ContextCompat.getColor(mContext, R.color.textColorSelected));
             } else {
                 item.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
-                itemText.setTextColor(ContextCompat.getColor(mContext, R.color.textColorPrimary));
+                itemText.setTextColor(customTextColor ? textColor : ContextCompat.getColor(mContext, R.color.textColorPrimary));
             }
         }
 

@@ -202,6 +202,18 @@ public class ListsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_history_empty_message).getVisibility());
     }
 
+    @Test
+    public void anEditTapWhileTheHistoryReloadsTakesEffectOnceItIsLoaded() {
+        RecyclerView list = list(2, R.id.fragment_history_recyclerview);
+        reloaded(list, () -> {
+            shadowOf(activity).clickMenuItem(R.id.action_sort);
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            shadowOf(activity).clickMenuItem(R.id.action_edit);
+        });
+        View delete = row(list, 1).findViewById(R.id.fragment_history_recyclerview_item_delete);
+        TestHost.waitFor(() -> delete.getVisibility() == View.VISIBLE);
+    }
+
     private void chooseHistoryOption(RecyclerView list, int position, int option) {
         TestHost.click(row(list, position).findViewById(R.id.fragment_history_recyclerview_item_text));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

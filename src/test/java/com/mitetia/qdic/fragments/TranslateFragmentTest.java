@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -226,6 +227,29 @@ public class TranslateFragmentTest {
         tts.clearLastSpokenText();
         TestHost.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("lion", tts.getLastSpokenText());
+    }
+
+    /** Confirms the read-times dialog of the word with the number of reads. */
+    private void readTimes(int times) {
+        activity.findViewById(R.id.fragment_translate_result_speak).performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.SeekBar) dialog.findViewById(R.id.dialog_read_seek_bar)).setProgress(times);
+        TestHost.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void repeatedReadsRunTheirCountAndASingleReadEndsThem() {
+        searchKey("lion");
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        readTimes(3);
+        TestHost.waitFor(() -> shadowOf(engine).getSpokenTextList().size() == 3);
+
+        readTimes(3);
+        TestHost.click(activity.findViewById(R.id.fragment_translate_result_speak));
+        long end = System.currentTimeMillis() + 1500;
+        TestHost.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(5, shadowOf(engine).getSpokenTextList().size());
     }
 
     @Test

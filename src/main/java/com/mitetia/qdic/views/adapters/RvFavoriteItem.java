@@ -77,13 +77,13 @@ public class RvFavoriteItem extends AbstractFlexibleItem<RvFavoriteItem.ViewHold
     public boolean equals(Object o) {
         if (o instanceof RvFavoriteItem) {
             RvFavoriteItem inItem = (RvFavoriteItem) o;
-            return this.text.equals(inItem.text);
+            return this.id == inItem.id;
         }
         return false;
     }
 
     /**
-     * ExSimpleAdapter.getPositionById finds rows through this value.
+     * ExSimpleAdapter.getPositionById finds rows through this value; equals compares it too.
      */
     @Override
     public int hashCode() {
@@ -159,18 +159,21 @@ public class RvFavoriteItem extends AbstractFlexibleItem<RvFavoriteItem.ViewHold
 
         public void updateView(boolean animated) {
             bTitle.setText(mTitle);
-            // The speak button is only ever made visible here, for English titles when
-            // text-to-speech is available.
+            // The speak button shows only for English titles when text-to-speech is available.
+            bSpeak.setVisibility(View.GONE);
             if (App.getInstance().getVoiceService() != null) {
                 if (App.getInstance().getVoiceService().isTextToSpeechAvailable())
                     if (TLanguage.getLanguage(mTitle) == TLanguage.ENGLISH)
                         bSpeak.setVisibility(View.VISIBLE);
             }
-            if (text == null) {
+            if (mText == null) {
                 bCollapse.setVisibility(View.GONE);
                 bText.setVisibility(View.GONE);
-            } else
+            } else {
+                bCollapse.setVisibility(View.VISIBLE);
+                bText.setVisibility(View.VISIBLE);
                 bText.setText(mText);
+            }
             if (mExpanded)
                 showContents(animated);
             else

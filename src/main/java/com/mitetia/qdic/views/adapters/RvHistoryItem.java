@@ -50,14 +50,13 @@ public class RvHistoryItem extends AbstractFlexibleItem<RvHistoryItem.ViewHolder
     public void setEditMode(boolean editMode) { this.editMode = editMode; }
 
     /**
-     * Equality looks only at the text, and the id is ignored. The text must not be null, or this
-     * throws NullPointerException.
+     * Equality looks only at the id, as hashCode does.
      */
     @Override
     public boolean equals(Object object) {
         if (object instanceof RvHistoryItem) {
             RvHistoryItem inItem = (RvHistoryItem) object;
-            return this.text.equals(inItem.text);
+            return this.id == inItem.id;
         }
         return false;
     }
