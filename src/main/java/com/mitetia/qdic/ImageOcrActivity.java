@@ -132,6 +132,7 @@ public class ImageOcrActivity extends AppCompatActivity {
                             finish();
                         }
                     });
+                    return;
                 }
                 detectImageText();
             }

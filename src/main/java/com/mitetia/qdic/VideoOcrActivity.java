@@ -89,6 +89,8 @@ public class VideoOcrActivity extends BaseActivity {
     final int MAX_WORDS = 6; // max words at screen to translate
 
     OcrWord mCurrentWord;
+    /** The preview surface's callback, added again at each resume in place of the last one */
+    SurfaceHolder.Callback mSurfaceCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +167,8 @@ public class VideoOcrActivity extends BaseActivity {
     }
 
     void initializeSurface() {
-        mCameraSurface.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if (mSurfaceCallback != null) mCameraSurface.getHolder().removeCallback(mSurfaceCallback);
+        mSurfaceCallback = new SurfaceHolder.Callback() {
 
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -174,9 +177,16 @@ public class VideoOcrActivity extends BaseActivity {
 
             @Override
             public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-                // The engine is closed and everything is rebuilt so the display dimensions match
-                // the new surface size or orientation. This also detaches the translation panel.
+                // The engine is closed and released, the analyzer stopped, and everything is
+                // rebuilt so the display dimensions match the new surface size or orientation.
+                // This also detaches the translation panel.
                 mLensEngine.close();
+                mLensEngine.release();
+                try {
+                    mAnalyzer.stop();
+                } catch (IOException e) {
+                    Log.e(TAG, "Stop failed: " + e.getMessage());
+                }
 
                 initialize();
                 runLensEngine(surfaceHolder);
@@ -186,7 +196,8 @@ public class VideoOcrActivity extends BaseActivity {
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
                 releaseLensEngine();
             }
-        });
+        };
+        mCameraSurface.getHolder().addCallback(mSurfaceCallback);
 
     mOverlaySurface.setOnTouchListener(new View.OnTouchListener() {
 
@@ -265,6 +276,7 @@ public class VideoOcrActivity extends BaseActivity {
                     }
                 }
             }
+            repository.close();
         }
 
         void drawTextCentered(Canvas canvas, String text, int x, int y, Paint textStyle) {
@@ -372,6 +384,7 @@ public class VideoOcrActivity extends BaseActivity {
             public void run() {
                 TRealmTranslate repository = new TRealmTranslate(Realm.getDefaultInstance());
                 String translation = repository.getFirstTranslation(word.getWord());
+                repository.close();
 
                 // The lookup result is stored even when it is null, and the details button checks
                 // it.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,12 +13,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mitetia.qdic.Helpers.GalleryHelper;
 import com.mitetia.qdic.core.database.TRealmHistory;
 import com.mitetia.qdic.hms.ocr.OcrWord;
 
@@ -138,6 +141,19 @@ public class OcrActivitiesTest {
         TestHost.waitFor(() -> activity.findViewById(R.id.activity_text_ocr_translation_layer) != null);
         assertEquals("Book", ((TextView) activity.findViewById(R.id.activity_text_ocr_translation_word)).getText().toString());
         assertEquals("كتاب", ((TextView) activity.findViewById(R.id.activity_text_ocr_translation_result)).getText().toString());
+
+        // back from another screen, the preview has one callback
+        controller.pause().resume();
+        assertEquals(1, holder.getCallbacks().size());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theGalleryOffersThePhotosOnTheDevice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GalleryHelper.openGallery(activity);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
     }
 }

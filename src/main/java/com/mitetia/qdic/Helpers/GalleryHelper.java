@@ -20,13 +20,13 @@ public class GalleryHelper {
 
     public static void openGallery(Fragment fragment) {
         mContext = fragment.getContext();
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         fragment.startActivityForResult(intent, IMAGE_PICKER_CODE);
     }
 
     public static void openGallery(Activity activity) {
         mContext = activity;
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         activity.startActivityForResult(intent, IMAGE_PICKER_CODE);
     }
 

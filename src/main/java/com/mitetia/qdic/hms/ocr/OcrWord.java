@@ -55,9 +55,9 @@ public class OcrWord {
         int x = bounds.left-factor;
         int y = bounds.top-factor;
         int d = factor*2;
-        int w = bounds.right+d;
-        int h = bounds.bottom+d;
-        return new Rect(x, y, w, h);
+        int w = bounds.width()+d;
+        int h = bounds.height()+d;
+        return new Rect(x, y, x+w, y+h);
     }
 
 
