@@ -181,7 +181,7 @@ public class VideoOcrActivity extends BaseActivity {
                 // rebuilt so the display dimensions match the new surface size or orientation.
                 // This also detaches the translation panel.
                 mLensEngine.close();
-                mLensEngine.release();
+                releaseLensEngine();
                 try {
                     mAnalyzer.stop();
                 } catch (IOException e) {

@@ -54,7 +54,7 @@ public class SimpleRecyclerViewAdapter extends RecyclerView.Adapter<SimpleRecycl
     }
 
     /**
-     * Rows bound by this adapter also get textColor applied on every bind.
+     * Rows that are not highlighted get textColor on every bind.
      */
     public SimpleRecyclerViewAdapter(@NonNull Context context, @ColorInt int textColor) {
         mContext = context;
@@ -77,7 +77,7 @@ public class SimpleRecyclerViewAdapter extends RecyclerView.Adapter<SimpleRecycl
         holder.setFontSize(fontSize);
         // A null icon clears what the recycled row showed before.
         holder.setIcon(mItems.get(position).getIcon());
-        if (customTextColor) holder.setTextColor(textColor);
+        // Sets the text color too: the custom one on rows that are not highlighted.
         holder.setSelected(position == selectIndex);
     }
 
@@ -106,9 +106,7 @@ public class SimpleRecyclerViewAdapter extends RecyclerView.Adapter<SimpleRecycl
      * Adds a text-only row. The index must be within 0..size or ArrayList throws.
      */
     public void add(int index, String text) {
-        mItems.add(index, new SimpleItem(text, null));
-        if (selectIndex >= index) selectIndex++;
-        notifyItemInserted(index);
+        add(index, new SimpleItem(text, null));
     }
 
     /**
