@@ -55,7 +55,7 @@ public class App extends MultiDexApplication {
         return getInstance().getApplicationContext();
     }
 
-    @Override // androidx.multidex.MultiDexApplication, android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         // Set before initialize() so anything it calls can already use getInstance() and
@@ -64,7 +64,7 @@ public class App extends MultiDexApplication {
         initialize();
     }
 
-    @Override // android.app.Application, android.content.ComponentCallbacks
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LocaleManager.setLocale(this);
@@ -97,9 +97,8 @@ public class App extends MultiDexApplication {
      */
     public void initializeDatabase(Context context) {
         if (this.mRealm == null) {
-            TRealm tRealm = new TRealm(this.mContext);
-            this.mRealm = tRealm;
-            tRealm.initialize();
+            this.mRealm = new TRealm(this.mContext);
+            this.mRealm.initialize();
             if (!this.mConfig.isFirstRun() && !this.mRealm.isReady()) {
                 this.mRealm.setup(null);
             }
@@ -112,9 +111,8 @@ public class App extends MultiDexApplication {
     }
 
     public void shutdownVoice() {
-        TVoiceService tVoiceService = this.mVoiceService;
-        if (tVoiceService != null) {
-            tVoiceService.shutdown();
+        if (this.mVoiceService != null) {
+            this.mVoiceService.shutdown();
             this.mVoiceService = null;
         }
     }
@@ -131,7 +129,7 @@ public class App extends MultiDexApplication {
     private void setupIab(Context context) {
         this.mIab = new IabUtils(context);
         this.mIab.setOnIabStateChanged(new IIabStateChanged() {
-            @Override // com.mitetia.qdic.interfaces.IIabStateChanged
+            @Override
             public void IabStateChanged(boolean premium) {
                 // Posted as sticky, so subscribers that register later still receive the last
                 // premium state.
@@ -215,20 +213,18 @@ public class App extends MultiDexApplication {
             if (this.mVoiceService != null && !this.mActivityRecreate) {
                 this.mVoiceService.shutdown();
             }
-            IabUtils iabUtils = this.mIab;
-            if (iabUtils != null) {
-                iabUtils.dispose();
+            if (this.mIab != null) {
+                this.mIab.dispose();
             }
         } catch (Exception e) {
         }
     }
 
-    @Override // android.app.Application
+    @Override
     public void onTerminate() {
         super.onTerminate();
-        TRealm tRealm = this.mRealm;
         // Closes the Realm only if one was opened.
-        if (tRealm != null && tRealm.getRealm() != null) {
+        if (this.mRealm != null && this.mRealm.getRealm() != null) {
             this.mRealm.getRealm().close();
         }
     }
