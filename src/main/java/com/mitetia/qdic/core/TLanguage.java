@@ -2,7 +2,7 @@ package com.mitetia.qdic.core;
 
 /**
  * Language ids of the dictionary's words and of the app's interface. Word.hasDetails reads
- * ARABIC (1) as the language without details.
+ * ARABIC as the language without details.
  */
 public class TLanguage {
     public static final int NONE = 0;

@@ -29,21 +29,18 @@ public class TRealmFavorite {
 
         String _text = text.toLowerCase().trim();
         // Link query on the Word's text, so it matches only words that exist in the dictionary.
-        Favorite favorite = realm.where(Favorite.class).equalTo("word.text", _text).findFirst();
-        return favorite;
+        return realm.where(Favorite.class).equalTo("word.text", _text).findFirst();
     }
 
     public Favorite getOne(long id) {
-        Favorite favorite = realm.where(Favorite.class).equalTo("id", id).findFirst();
-        return favorite;
+        return realm.where(Favorite.class).equalTo("id", id).findFirst();
     }
 
     /**
      * Refers only to the last add on this instance.
      */
     public Favorite getLast() {
-        Favorite favorite = realm.where(Favorite.class).equalTo("id", lastId).findFirst();
-        return favorite;
+        return realm.where(Favorite.class).equalTo("id", lastId).findFirst();
     }
 
 
@@ -60,14 +57,12 @@ public class TRealmFavorite {
      * Uses the realm passed in, not the field, so the results are bound to that instance's thread.
      */
     public RealmResults<Favorite> getAll(Realm realm, Sort sort) {
-        RealmResults<Favorite> list = realm.where(Favorite.class).sort("group", sort).findAll();
-        return list;
+        return realm.where(Favorite.class).sort("group", sort).findAll();
     }
 
 
     public RealmResults<Favorite> getAllByDate(Realm realm, Sort sort) {
-        RealmResults<Favorite> list = realm.where(Favorite.class).sort("createdAt", sort).findAll();
-        return list;
+        return realm.where(Favorite.class).sort("createdAt", sort).findAll();
     }
 
 
@@ -194,26 +189,26 @@ public class TRealmFavorite {
     public Favorite remove(String text) {
         Favorite item = getOne(text);
 
-        Favorite item2 = null;
+        Favorite copy = null;
 
         if (item != null) {
             // Copied first, because deleteFromRealm invalidates the managed object. Callers get a
             // detached copy.
-            item2 = item.clone();
+            copy = item.clone();
             remove(item);
         }
 
-        return item2;
+        return copy;
     }
 
     public Favorite remove(long id) {
         Favorite item = getOne(id);
         if (item == null) return null;
 
-        Favorite item2 = item.clone();
+        Favorite copy = item.clone();
         remove(item);
 
-        return item2;
+        return copy;
     }
 
     private void remove(final Favorite item) {

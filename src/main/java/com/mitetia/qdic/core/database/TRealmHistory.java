@@ -27,14 +27,11 @@ public class TRealmHistory {
         if (text == null) return null;
 
         String _text = text.toLowerCase().trim();
-        History history = realm.where(History.class).equalTo("word.text", _text).findFirst();
-
-        return history;
+        return realm.where(History.class).equalTo("word.text", _text).findFirst();
     }
 
     public History getOne(long id) {
-        History history = realm.where(History.class).equalTo("id", id).findFirst();
-        return history;
+        return realm.where(History.class).equalTo("id", id).findFirst();
     }
 
 
@@ -51,13 +48,11 @@ public class TRealmHistory {
      * Uses the realm passed in, so the results are bound to that instance's thread.
      */
     public RealmResults<History> getAll(Realm realm, Sort sort) {
-        RealmResults<History> list = realm.where(History.class).sort("group", sort).findAll();
-        return list;
+        return realm.where(History.class).sort("group", sort).findAll();
     }
 
     public RealmResults<History> getAllByDate(Realm realm, Sort sort) {
-        RealmResults<History> list = realm.where(History.class).sort("createdAt", sort).findAll();
-        return list;
+        return realm.where(History.class).sort("createdAt", sort).findAll();
     }
 
 
@@ -169,20 +164,20 @@ public class TRealmHistory {
         if (item == null) return null;
 
         // Copied before deleting, because deleteFromRealm invalidates the managed object.
-        History item2 = item.clone();
+        History copy = item.clone();
         remove(item);
 
-        return item2;
+        return copy;
     }
 
     public History remove(long id) {
         History item = getOne(id);
         if (item == null) return null;
 
-        History item2 = item.clone();
+        History copy = item.clone();
         remove(item);
 
-        return item2;
+        return copy;
     }
 
     private void remove(final History item) {

@@ -188,8 +188,7 @@ public class TRealmTranslate {
             return null;
         }
         // Exact match on the lowercased text; blank or whitespace-only text returns null.
-        Word w = realm.where(Word.class).equalTo("text", text.toLowerCase()).findFirst();
-        return w;
+        return realm.where(Word.class).equalTo("text", text.toLowerCase()).findFirst();
     }
 
     public List<Word> getTranslation(Word word) {

@@ -62,14 +62,14 @@ public class History extends RealmObject {
      * Builds an unmanaged copy. A null word stays null; otherwise only the word's text is copied.
      */
     public History clone() {
-        History fav = new History();
-        fav.setId(this.id);
+        History history = new History();
+        history.setId(this.id);
         if (this.word != null) {
-            fav.setWord(this.word.clone());
+            history.setWord(this.word.clone());
         }
-        fav.setGroup(this.group);
-        fav.setExpanded(this.expanded);
-        fav.setCreatedAt(this.createdAt);
-        return fav;
+        history.setGroup(this.group);
+        history.setExpanded(this.expanded);
+        history.setCreatedAt(this.createdAt);
+        return history;
     }
 }

@@ -1,5 +1,7 @@
 package com.mitetia.qdic.core.models;
 
+import com.mitetia.qdic.core.TLanguage;
+
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.Index;
@@ -65,8 +67,7 @@ public class Word extends RealmObject {
             return text;
         }
         // a Latin-1 lowercase letter becomes uppercase; other characters stay as they are
-        String first = Character.toUpperCase(text.charAt(0)) + text.substring(1);
-        return first;
+        return Character.toUpperCase(text.charAt(0)) + text.substring(1);
     }
 
     public void setText(String text) {
@@ -155,16 +156,15 @@ public class Word extends RealmObject {
     }
 
     public boolean hasDetails() {
-        // Words with language 1 never report details, whatever links they hold.
-        if (this.getLanguage() == 1) {
+        // Arabic words never report details, whatever links they hold.
+        if (this.getLanguage() == TLanguage.ARABIC) {
             return false;
         }
-        boolean has = this.getNounType() > 0 ||
+        return this.getNounType() > 0 ||
                 this.getSimplePast() != null ||
                 this.getPastParticiple() != null ||
                 this.getPresentParticiple() != null ||
                 (this.getAntonyms() != null && this.getAntonyms().size() > 0);
-        return has;
     }
     //endregion
 }

@@ -24,7 +24,6 @@ public class Http {
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
-        T myService = retrofit.create(service);
-        return myService;
+        return retrofit.create(service);
     }
 }
