@@ -183,7 +183,7 @@ public class TVoiceService {
         shutdown();
         // Captures the constructor's listener so that it is notified along with the per-call
         // callback.
-        final ITaskCompleted mCallback = mInitCallback;
+        final ITaskCompleted initCallback = mInitCallback;
         mTts = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -219,8 +219,8 @@ public class TVoiceService {
                         if(callback != null) {
                             callback.onCompleted(null, true);
                         }
-                        if(mCallback != null) {
-                            mCallback.onCompleted(null, true);
+                        if(initCallback != null) {
+                            initCallback.onCompleted(null, true);
                         }
 
                         EventBus.getDefault().post(new EVoiceServiceInitialized());
@@ -249,11 +249,11 @@ public class TVoiceService {
                         });
                     } else {
                         mTextToSpeechAvailable = false;
-                        Log.e("VOICE_SERVICE", "Voice output not available");
+                        Log.e(TAG, "Voice output not available");
                     }
                 } catch (Exception ex) {
-                    Log.e("VOICE_SERVICE", "Voice input not available");
-                    Log.e("VOICE_SERVICE", ex.getMessage());
+                    Log.e(TAG, "Voice input not available");
+                    Log.e(TAG, ex.getMessage());
                 }
             }
         }, engine);
@@ -272,7 +272,7 @@ public class TVoiceService {
         mTts.setSpeechRate(mSpeechRate);
         // From API 21 new text replaces queued speech. The older path queues it with QUEUE_ADD
         // instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mTts.speak(key, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
         } else {
             HashMap<String, String> map = new HashMap<>();
