@@ -65,9 +65,9 @@ public class ExSimpleAdapter extends FlexibleAdapter<IFlexible> {
     @Nullable
     @Override
     public String onCreateBubbleText(int position) {
-        IFlexible abstractFlexibleItem = getItem(position);
+        IFlexible item = getItem(position);
         // Uppercased first character of the row's text. Empty text throws.
-        return abstractFlexibleItem != null && abstractFlexibleItem.toString() != null ? abstractFlexibleItem.toString().substring(0, 1).toUpperCase() : "";
+        return item != null && item.toString() != null ? item.toString().substring(0, 1).toUpperCase() : "";
     }
 
     /**

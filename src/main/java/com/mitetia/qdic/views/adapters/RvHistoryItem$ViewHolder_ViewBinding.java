@@ -23,7 +23,7 @@ public class RvHistoryItem$ViewHolder_ViewBinding implements Unbinder {
       this.target = target;
       // Throws if the layout has no view with this id.
       View view = Utils.findRequiredView(source, R.id.fragment_history_recyclerview_item_text, "field 'mText' and method 'onClick'");
-      target.mText = Utils.<TextView>castView(view, R.id.fragment_history_recyclerview_item_text, "field 'mText'", TextView.class);
+      target.mText = Utils.castView(view, R.id.fragment_history_recyclerview_item_text, "field 'mText'", TextView.class);
       this.mTextClickView = view;
       // Clicks that follow quickly after the first are dropped, so a double tap calls onClick only
       // once.
@@ -33,10 +33,10 @@ public class RvHistoryItem$ViewHolder_ViewBinding implements Unbinder {
             target.onClick(p0);
          }
       });
-      View view2 = Utils.findRequiredView(source, R.id.fragment_history_recyclerview_item_delete, "field 'mDelete' and method 'onDeleteClick'");
-      target.mDelete = Utils.<ImageButton>castView(view2, R.id.fragment_history_recyclerview_item_delete, "field 'mDelete'", ImageButton.class);
-      this.mDeleteClickView = view2;
-      view2.setOnClickListener(new DebouncingOnClickListener() {
+      view = Utils.findRequiredView(source, R.id.fragment_history_recyclerview_item_delete, "field 'mDelete' and method 'onDeleteClick'");
+      target.mDelete = Utils.castView(view, R.id.fragment_history_recyclerview_item_delete, "field 'mDelete'", ImageButton.class);
+      this.mDeleteClickView = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View p0) {
             target.onDeleteClick(p0);

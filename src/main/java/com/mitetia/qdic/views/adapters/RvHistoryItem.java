@@ -41,7 +41,7 @@ public class RvHistoryItem extends AbstractFlexibleItem<RvHistoryItem.ViewHolder
         return text;
     }
 
-    public boolean isExpanded() { return editMode; }
+    public boolean isEditMode() { return editMode; }
 
     public void setText(String text) {
         this.text = text;
@@ -123,7 +123,7 @@ public class RvHistoryItem extends AbstractFlexibleItem<RvHistoryItem.ViewHolder
         @Override
         public void onClick(View v) {
             int pos = getFlexibleAdapterPosition();
-            IRecyclerViewEvent recyclerViewEvent = (IRecyclerViewEvent)(mAdapter.getEvents().get("click"));
+            IRecyclerViewEvent recyclerViewEvent = mAdapter.getEvents().get("click");
             // A negative position means the holder is no longer tied to an item, and then no event
             // is sent.
             if (recyclerViewEvent != null && pos >= 0) {
@@ -136,7 +136,7 @@ public class RvHistoryItem extends AbstractFlexibleItem<RvHistoryItem.ViewHolder
         @OnClick(R.id.fragment_history_recyclerview_item_delete)
         public void onDeleteClick(View v) {
             int pos = getFlexibleAdapterPosition();
-            IRecyclerViewEvent recyclerViewEvent = (IRecyclerViewEvent)(mAdapter.getEvents().get("delete"));
+            IRecyclerViewEvent recyclerViewEvent = mAdapter.getEvents().get("delete");
             if (recyclerViewEvent != null && pos >= 0) {
                 recyclerViewEvent.onClick(v, pos, null);
             }

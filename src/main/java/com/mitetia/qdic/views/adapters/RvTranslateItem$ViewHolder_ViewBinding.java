@@ -21,9 +21,9 @@ public class RvTranslateItem$ViewHolder_ViewBinding implements Unbinder {
    public RvTranslateItem$ViewHolder_ViewBinding(RvTranslateItem.ViewHolder target, View source) {
       this.target = target;
       // Throws if the layout lacks this view or it is not a TextView.
-      target.mText = Utils.<TextView>findRequiredViewAsType(source, R.id.recyclerview_translate_item_text, "field 'mText'", TextView.class);
+      target.mText = Utils.findRequiredViewAsType(source, R.id.recyclerview_translate_item_text, "field 'mText'", TextView.class);
       View view = Utils.findRequiredView(source, R.id.recyclerview_translate_item_tts, "field 'mTts' and method 'onTtsClick'");
-      target.mTts = Utils.<ImageButton>castView(view, R.id.recyclerview_translate_item_tts, "field 'mTts'", ImageButton.class);
+      target.mTts = Utils.castView(view, R.id.recyclerview_translate_item_tts, "field 'mTts'", ImageButton.class);
       this.mTtsClickView = view;
       // Clicks that follow quickly after the first are dropped. The long-press listener is set by
       // the holder and is not cleared in unbind.
@@ -33,10 +33,10 @@ public class RvTranslateItem$ViewHolder_ViewBinding implements Unbinder {
             target.onTtsClick(p0);
          }
       });
-      View view2 = Utils.findRequiredView(source, R.id.recyclerview_translate_item_copy, "field 'mCopy' and method 'onCopyClick'");
-      target.mCopy = Utils.<ImageButton>castView(view2, R.id.recyclerview_translate_item_copy, "field 'mCopy'", ImageButton.class);
-      this.mCopyClickView = view2;
-      view2.setOnClickListener(new DebouncingOnClickListener() {
+      view = Utils.findRequiredView(source, R.id.recyclerview_translate_item_copy, "field 'mCopy' and method 'onCopyClick'");
+      target.mCopy = Utils.castView(view, R.id.recyclerview_translate_item_copy, "field 'mCopy'", ImageButton.class);
+      this.mCopyClickView = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View p0) {
             target.onCopyClick(p0);

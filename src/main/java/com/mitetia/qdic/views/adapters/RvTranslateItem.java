@@ -96,7 +96,7 @@ public class RvTranslateItem extends AbstractFlexibleItem<RvTranslateItem.ViewHo
                 @Override
                 public boolean onLongClick(View v) {
                     int pos = getFlexibleAdapterPosition();
-                    IRecyclerViewEvent longClickEvent = (IRecyclerViewEvent)(mAdapter.getEvents().get("tts_long"));
+                    IRecyclerViewEvent longClickEvent = mAdapter.getEvents().get("tts_long");
                     if (longClickEvent != null && pos >= 0) {
                         longClickEvent.onClick(v, pos, null);
                     }
@@ -127,7 +127,7 @@ public class RvTranslateItem extends AbstractFlexibleItem<RvTranslateItem.ViewHo
         @Override
         public void onClick(View v) {
             int pos = getFlexibleAdapterPosition();
-            IRecyclerViewEvent recyclerViewEvent = (IRecyclerViewEvent)(mAdapter.getEvents().get("click"));
+            IRecyclerViewEvent recyclerViewEvent = mAdapter.getEvents().get("click");
             // Skips the event when the holder has no adapter position, for example while its row
             // is being removed.
             if (recyclerViewEvent != null && pos >= 0) {
@@ -139,7 +139,7 @@ public class RvTranslateItem extends AbstractFlexibleItem<RvTranslateItem.ViewHo
         @OnClick(R.id.recyclerview_translate_item_copy)
         public void onCopyClick(View v) {
             int pos = getFlexibleAdapterPosition();
-            IRecyclerViewEvent recyclerViewEvent = (IRecyclerViewEvent)(mAdapter.getEvents().get("copy"));
+            IRecyclerViewEvent recyclerViewEvent = mAdapter.getEvents().get("copy");
             if (recyclerViewEvent != null && pos >= 0) {
                 recyclerViewEvent.onClick(v, pos, null);
             }
@@ -148,7 +148,7 @@ public class RvTranslateItem extends AbstractFlexibleItem<RvTranslateItem.ViewHo
         @OnClick(R.id.recyclerview_translate_item_tts)
         public void onTtsClick(View v) {
             int pos = getFlexibleAdapterPosition();
-            IRecyclerViewEvent recyclerViewEvent = (IRecyclerViewEvent)(mAdapter.getEvents().get("tts"));
+            IRecyclerViewEvent recyclerViewEvent = mAdapter.getEvents().get("tts");
             if (recyclerViewEvent != null && pos >= 0) {
                 recyclerViewEvent.onClick(v, pos, null);
             }
