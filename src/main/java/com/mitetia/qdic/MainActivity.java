@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity {
                 Utils.getString(this, R.string.app_mnu_sort_date_desc),
         };
         // get current index
-        int idx = App.getInstance().getConfig().getSortOder().ordinal();
+        int idx = App.getInstance().getConfig().getSortOrder().ordinal();
         // create dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(Utils.getString(this, R.string.app_mnu_sort_dialog_title));
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // set new sort order value
-                App.getInstance().getConfig().setSortOder(ListSortType.values()[item]);
+                App.getInstance().getConfig().setSortOrder(ListSortType.values()[item]);
                 // post new order event
                 EventBus.getDefault().post(new ESortOrderChanged(ListSortType.values()[item]));
                 // dismiss dialog
@@ -672,10 +672,10 @@ public class MainActivity extends BaseActivity {
             // Process-text requests are handled only on Android 6 (M) and later, and only when
             // EXTRA_PROCESS_TEXT is present. Unlike ACTION_SEND, these words are also added to
             // history.
-            boolean readOnly = myIntent.hasExtra(Intent.EXTRA_PROCESS_TEXT);
+            boolean hasProcessText = myIntent.hasExtra(Intent.EXTRA_PROCESS_TEXT);
             // add support for Android 6+
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (readOnly) {
+                if (hasProcessText) {
                     String word = myIntent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT).toString();
                     if (word != null) {
                         // allow also to add to history

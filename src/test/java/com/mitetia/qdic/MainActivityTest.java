@@ -96,7 +96,7 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_sort);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         EventBus.getDefault().unregister(this);
-        assertEquals(ListSortType.Alphabet_Desc, App.getInstance().getConfig().getSortOder());
+        assertEquals(ListSortType.Alphabet_Desc, App.getInstance().getConfig().getSortOrder());
         assertEquals(List.of(ListSortType.Alphabet_Desc), orders);
     }
 

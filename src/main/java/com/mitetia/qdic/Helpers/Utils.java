@@ -69,7 +69,7 @@ public class Utils {
                 + calendar.get(Calendar.DAY_OF_MONTH);
     }
 
-    public static String formateDate(Date date) {
+    public static String formatDate(Date date) {
         return DateFormat.getDateInstance(DateFormat.LONG).format(date);
     }
 

@@ -28,7 +28,7 @@ public class TConfiguration extends TBaseConfig {
 	private MainPreferences mMainPref;
 	private TranslatePreferences mTranslatePref;
 
-	private ListSortType sortOder = ListSortType.Alphabet_Asc;
+	private ListSortType sortOrder = ListSortType.Alphabet_Asc;
 
 	private boolean firstRun = true;
 	private boolean showUpdates = false;
@@ -85,7 +85,7 @@ public class TConfiguration extends TBaseConfig {
 					.getPackageInfo(mContext.getPackageName(), 0).versionName;
 
 			//version code
-			if (Build.VERSION.SDK_INT < 28) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 				// The int versionCode field is deprecated from API 28, where getLongVersionCode()
 				// replaces it.
 				nVersionCode = mContext.getPackageManager()
@@ -184,11 +184,11 @@ public class TConfiguration extends TBaseConfig {
 		this.internalCopy = value;
 	}
 
-	public ListSortType getSortOder() {
-		return sortOder;
+	public ListSortType getSortOrder() {
+		return sortOrder;
 	}
-	public void setSortOder(ListSortType value) {
-		this.sortOder = value;
+	public void setSortOrder(ListSortType value) {
+		this.sortOrder = value;
 		save();
 	}
 
@@ -205,7 +205,7 @@ public class TConfiguration extends TBaseConfig {
 
 		// Stored as the enum ordinal. Reordering or removing ListSortType constants changes what
 		// stored values mean.
-		editor.putInt(ID + "sort_order",  sortOder.ordinal());
+		editor.putInt(ID + "sort_order",  sortOrder.ordinal());
 		
 		editor.commit();
 	}
@@ -220,7 +220,7 @@ public class TConfiguration extends TBaseConfig {
 		dbVersion = mPrefs.getInt(ID + "db_version", dbVersion);
 
 		// The stored ordinal must be a valid index into ListSortType.values().
-		sortOder = ListSortType.values()[mPrefs.getInt(ID + "sort_order", sortOder.ordinal())];
+		sortOrder = ListSortType.values()[mPrefs.getInt(ID + "sort_order", sortOrder.ordinal())];
 	}
 	
 	public void applyTheme(Activity activity){

@@ -283,7 +283,7 @@ public class FavoritesFragment extends Fragment {
                     String header = byName ? word.substring(0, 1) : String.valueOf(Utils.getDate(date));
                     if (!header.equals(previousHeader)) {
                         previousHeader = header;
-                        mItems.add(new ExHeader(0, byName ? header : Utils.formateDate(date)));
+                        mItems.add(new ExHeader(0, byName ? header : Utils.formatDate(date)));
                     }
 
                     List<String> translations = new ArrayList<>();
@@ -333,7 +333,7 @@ public class FavoritesFragment extends Fragment {
         EventBus.getDefault().register(this);
         rFavorite = new TRealmFavorite(Realm.getDefaultInstance());
 
-        sortOrder = App.getInstance().getConfig().getSortOder();
+        sortOrder = App.getInstance().getConfig().getSortOrder();
         loadData();
     }
 

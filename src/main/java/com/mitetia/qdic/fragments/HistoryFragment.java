@@ -384,7 +384,7 @@ public class HistoryFragment extends Fragment {
                             Date originalDate = historyItem.getCreatedAt();
 
                             int currentDate = Utils.getDate(originalDate);
-                            String formattedDate = Utils.formateDate(originalDate);
+                            String formattedDate = Utils.formatDate(originalDate);
                             String word = NlpUtils.capitalizeString(historyItem.getGroup());
                             // Consecutive rows with the same getDate value share one header,
                             // titled with the formatted date.
@@ -454,7 +454,7 @@ public class HistoryFragment extends Fragment {
         // fragment is started.
         rHistory = new TRealmHistory(Realm.getDefaultInstance());
 
-        sortOrder = App.getInstance().getConfig().getSortOder();
+        sortOrder = App.getInstance().getConfig().getSortOrder();
         loadData();
     }
 
