@@ -131,8 +131,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
                     // CLEAR_TASK drops the existing activities, so every screen is rebuilt, and
                     // attachBaseContext applies the new locale.
-                    Intent mStartActivity = new Intent(mContext, MainActivity.class);
-                    mContext.startActivity(mStartActivity
+                    Intent startIntent = new Intent(mContext, MainActivity.class);
+                    mContext.startActivity(startIntent
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
                     break;
@@ -365,7 +365,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             bindPreferenceSummaryToValue(mSpeechRateBar);
 
             // On API 29 and above, the service switch is disabled and removed from the screen.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mTService.setEnabled(false);
                 mTService.setShouldDisableView(true);
 

@@ -32,7 +32,6 @@ import com.mitetia.qdic.Helpers.NlpUtils;
 import com.mitetia.qdic.Helpers.Utils;
 import com.mitetia.qdic.core.database.TRealmTranslate;
 import com.mitetia.qdic.core.models.Word;
-import com.mitetia.qdic.core.models.WordRelation;
 import com.mitetia.qdic.events.ETranslationHandler;
 import com.mitetia.qdic.hms.ocr.OcrWord;
 import com.mitetia.qdic.hms.ocr.OcrWordsProcessor;
@@ -272,7 +271,7 @@ public class VideoOcrActivity extends BaseActivity {
             for (int i = 0; i < words.size(); i++) {
                 for (int t = 0; t < translations.size(); t++) {
                     if (words.get(i).getWord().equals(translations.get(t).getText())) {
-                        words.get(i).setTranslation(((WordRelation) translations.get(t).getTranslations().get(0)).getWord().getText());
+                        words.get(i).setTranslation(translations.get(t).getTranslations().get(0).getWord().getText());
                     }
                 }
             }
@@ -414,16 +413,15 @@ public class VideoOcrActivity extends BaseActivity {
         // subscriber that registers after this activity finishes still receives it.
         if (mCurrentWord != null && mCurrentWord.getTranslation() != null && mCurrentWord.getTranslation().length() > 0) {
             EventBus.getDefault().postSticky(new ETranslationHandler(mCurrentWord.getWord(), true));
-            VideoOcrActivity activity = this;
-            activity.finish();
+            finish();
         }
     }
 
     private DisplayMetrics getDisplayMetrics() {
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay()
-                .getMetrics(mDisplayMetrics);
-        return mDisplayMetrics;
+                .getMetrics(displayMetrics);
+        return displayMetrics;
     }
 
     @Override

@@ -25,8 +25,7 @@ public class IoUtils {
      * Returns the free space in bytes
      */
     public static long getFreeSpace(StorageType storageType) {
-        File path;
-        path = storageType == IoUtils.StorageType.Internal ?
+        File path = storageType == StorageType.Internal ?
                 Environment.getDataDirectory() : Environment.getExternalStorageDirectory();
         if (path == null) return 0;
         StatFs stats = new StatFs(path.getPath());

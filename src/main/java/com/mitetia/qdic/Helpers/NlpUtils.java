@@ -9,10 +9,7 @@ public class NlpUtils {
             return string;
         }
         if (Character.isDigit(string.charAt(0))) return string;
-        char c = string.charAt(0);
-        c = Character.toUpperCase(c);
-        string = c + string.substring(1);
-        return string;
+        return Character.toUpperCase(string.charAt(0)) + string.substring(1);
     }
 
     public static String getPosString(Context c, int pos) {

@@ -101,7 +101,7 @@ public class MainPreferences extends TBaseConfig{
     public void load() {
         // On API 29 and newer the default becomes false. A stored "t_service" value still wins,
         // because getBoolean uses the default only when the key is absent.
-        if (Build.VERSION.SDK_INT > 28) { // API 29
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             translationService = false;
         }
 

@@ -515,8 +515,8 @@ public class TranslateFragment  extends Fragment {
         // 2. Setup the view part
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_read_times, null);
-        final TextView sProgress = (TextView) view.findViewById(R.id.dialog_read_progress);
-        final SeekBar sBar = (SeekBar) view.findViewById(R.id.dialog_read_seek_bar);
+        final TextView sProgress = view.findViewById(R.id.dialog_read_progress);
+        final SeekBar sBar = view.findViewById(R.id.dialog_read_seek_bar);
 
         // 3. setup seek-bar events
         sBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -792,7 +792,7 @@ public class TranslateFragment  extends Fragment {
         }
 
         // Reveal the details panel and hide the result list
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // The reveal starts at the top centre, and its radius reaches the farthest corner. For
             // a 400 x 600 panel, cx = 200 and the radius is hypot(200, 600), about 632.
@@ -956,10 +956,10 @@ public class TranslateFragment  extends Fragment {
     }
 
     private void setViewState(View view, boolean enabled) {
-        if (enabled) view.setAlpha((float) 1);
+        if (enabled) view.setAlpha(1f);
         else {
             // Disabled controls stay visible but dimmed to 40% opacity.
-            view.setAlpha((float) 0.4);
+            view.setAlpha(0.4f);
         }
 
         view.setEnabled(enabled);
@@ -1291,8 +1291,7 @@ public class TranslateFragment  extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1234: voice recognition request
-        if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TVoiceService.VOICE_RECOGNITION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             final ArrayList<String> voiceResults = data.getStringArrayListExtra(
                     RecognizerIntent.EXTRA_RESULTS);
 

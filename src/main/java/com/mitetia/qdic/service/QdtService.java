@@ -165,10 +165,10 @@ public class QdtService extends Service {
     }
 
     private Notification getStartNotification(NotificationChannel channel){
-        NotificationCompat.Builder mBuilder;
+        NotificationCompat.Builder builder;
         // Before O the channel argument is never read, so a null channel is fine there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder = new NotificationCompat.Builder(this, channel.getId())
+            builder = new NotificationCompat.Builder(this, channel.getId())
                     .setContentTitle(channelName)
                     .setContentText(channelDescription)
                     .setTicker("")
@@ -180,7 +180,7 @@ public class QdtService extends Service {
                     .setVibrate(new long[]{});
         }
         else {
-            mBuilder = new NotificationCompat.Builder(this)
+            builder = new NotificationCompat.Builder(this)
                     .setContentTitle(channelName)
                     .setContentText(channelDescription)
                     .setTicker("")
@@ -192,7 +192,7 @@ public class QdtService extends Service {
                     .setVibrate(new long[]{});
         }
 
-        return mBuilder.build();
+        return builder.build();
     }
 
 
@@ -200,7 +200,6 @@ public class QdtService extends Service {
         // The icon shows whether the copied word is detected as English.
         int icon = (TLanguage.getLanguage(word) == TLanguage.ENGLISH) ? R.drawable.ic_translation_a : R.drawable.ic_translation_e;
         long when = System.currentTimeMillis();
-        Context qContext = getApplicationContext();
 
         Intent doneIntent = new Intent(getApplicationContext(), MainActivity.class);
         doneIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -209,11 +208,11 @@ public class QdtService extends Service {
         doneIntent.setType("text/plain");
         // Request code 0 with FLAG_UPDATE_CURRENT means each new translation overwrites the extras
         // of the single pending intent.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, doneIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, doneIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mBuilder = new NotificationCompat.Builder(this, hChannel.getId())
+            builder = new NotificationCompat.Builder(this, hChannel.getId())
                     .setContentTitle(word)
                     .setContentText(trans)
                     .setTicker(msg)
@@ -223,11 +222,11 @@ public class QdtService extends Service {
                     .setAutoCancel(true)
                     .setWhen(when)
                     .setVibrate(new long[]{})
-                    .addAction(R.drawable.ic_details, getString(R.string.service_more_details), mPendingIntent)
-                    .setContentIntent(mPendingIntent);
+                    .addAction(R.drawable.ic_details, getString(R.string.service_more_details), pendingIntent)
+                    .setContentIntent(pendingIntent);
         }
         else {
-            mBuilder = new NotificationCompat.Builder(this)
+            builder = new NotificationCompat.Builder(this)
                     .setContentTitle(word)
                     .setContentText(trans)
                     .setTicker(msg)
@@ -237,11 +236,11 @@ public class QdtService extends Service {
                     .setWhen(when)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setVibrate(new long[]{})
-                    .addAction(R.drawable.ic_details, getString(R.string.service_more_details), mPendingIntent)
-                    .setContentIntent(mPendingIntent);
+                    .addAction(R.drawable.ic_details, getString(R.string.service_more_details), pendingIntent)
+                    .setContentIntent(pendingIntent);
         }
 
-        notification = mBuilder.build();
+        notification = builder.build();
         // Uses the same id as the foreground notification, so the translation replaces it in
         // place.
         notificationManager.notify(NOTIFICATION_ID, notification);
@@ -251,7 +250,7 @@ public class QdtService extends Service {
 
     private void expireNotification(){
         // Built now and shown after the delay.
-        final Notification _notification = getStartNotification(lChannel);
+        final Notification idleNotification = getStartNotification(lChannel);
 
         // The Handler posts to the looper of the thread that created the service. A newer
         // translation's expiry replaces an older one's.
@@ -262,7 +261,7 @@ public class QdtService extends Service {
                 // From O the idle notification is put back, so a foreground notification stays
                 // posted. Before O none was posted, so everything is cancelled.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                    notificationManager.notify(NOTIFICATION_ID, _notification);
+                    notificationManager.notify(NOTIFICATION_ID, idleNotification);
                 else notificationManager.cancelAll();
             }
         }, NOTIFICATION_EXPIRATION);

@@ -42,8 +42,8 @@ public class OcrWordsProcessor {
                             // Keeps only words with at least two letters after cleaning. Each kept
                             // word is lowercased and starts with an empty translation.
                             if (word.length() > 1) {
-                                OcrWord mWord = new OcrWord(word.toLowerCase(), "", border);
-                                words.add(mWord);
+                                OcrWord ocrWord = new OcrWord(word.toLowerCase(), "", border);
+                                words.add(ocrWord);
                             }
                         }
                     }
@@ -80,8 +80,8 @@ public class OcrWordsProcessor {
                                     border = getAdjustedBorder(border);
                                     String word = cleanWord(ele.getValue());
                                     if (word.length() > 1) {
-                                        OcrWord mWord = new OcrWord(word.toLowerCase(), "", border);
-                                        words.add(mWord);
+                                        OcrWord ocrWord = new OcrWord(word.toLowerCase(), "", border);
+                                        words.add(ocrWord);
                                     }
                                 }
                             }
