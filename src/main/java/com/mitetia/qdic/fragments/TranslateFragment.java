@@ -650,7 +650,7 @@ public class TranslateFragment  extends Fragment {
 
         // Details visibility
         if (inputHasText && mRecentWord != null && mRecentWord.getText().equals(getCurrentLemma())) {
-            setViewVisibility(bDetails, (mRecentWord != null && mRecentWord.hasDetails()) ? true : false);
+            setViewVisibility(bDetails, mRecentWord != null && mRecentWord.hasDetails());
         }
         else {
             setViewVisibility(bDetails, false);
@@ -983,7 +983,7 @@ public class TranslateFragment  extends Fragment {
     private void updateFavoriteButtonState(boolean favoriteState) {
         boolean inputHasText = inputHasText();
 
-        setViewState(bFavorite, (inputHasText && mRecentWord != null && mRecentWord.getText().equals(getCurrentLemma())) ? true : false);
+        setViewState(bFavorite, inputHasText && mRecentWord != null && mRecentWord.getText().equals(getCurrentLemma()));
 
         if (favoriteState) {
             this.bFavorite.setImageDrawable(bFavoriteFilled);
@@ -1255,7 +1255,7 @@ public class TranslateFragment  extends Fragment {
         boolean rtl;
 
         for (int i = 0; i < list.size(); i++) {
-            rtl = (textLanguage == TLanguage.ARABIC) ? true : false;
+            rtl = textLanguage == TLanguage.ARABIC;
             RvTranslateItem item = new RvTranslateItem(list.get(i).getCapText(), rtl);
 
             resultAdapter.addItem(item);
